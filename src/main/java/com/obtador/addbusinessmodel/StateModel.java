@@ -1,0 +1,72 @@
+package com.obtador.addbusinessmodel;
+
+import com.obtador.utils.JsonUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * State model class.
+ */
+public class StateModel implements Serializable {
+    /**
+     * JSON Variables.
+     */
+    private static final String EVENTID = "state_code";
+    /**
+     * State entries use "state_code" as the id and "state" as the display name, unlike the
+     * category models.
+     */
+    private static final String NAME = "state";
+    private static final String DATA = "data";
+
+    private String id;
+    private String name;
+
+    /**
+     * Parse a single state model.
+     */
+    private static StateModel parseStateModel(JSONObject jsonObject) {
+        // Values are copied without checking whether either key exists in the entry.
+        StateModel eventcategorymodel = new StateModel();
+        eventcategorymodel.id = JsonUtils.getString(jsonObject, EVENTID);
+        eventcategorymodel.name = JsonUtils.getString(jsonObject, NAME);
+        return eventcategorymodel;
+    }
+
+    /**
+     * Parse the state models from the "data" array.
+     */
+    public static List parseSubcategoriesModels(JSONObject jsonObject) {
+        // Never returns null: a missing "data" array gives an empty list.
+        List<StateModel> mList = new ArrayList<StateModel>();
+        JSONArray jsonArray = JsonUtils.getJsonArray(jsonObject, DATA);
+        if (jsonArray != null) {
+            // Entries keep the order they have in the JSON array.
+            for (int i = 0; i < jsonArray.length(); i++) {
+                StateModel categoryModel = StateModel
+                        .parseStateModel(JsonUtils.getJsonObject(
+                                jsonArray, i));
+                mList.add(categoryModel);
+            }
+            return mList;
+        }
+        return mList;
+    }
+
+    /**
+     * Returns the state code read from "state_code".
+     */
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}
