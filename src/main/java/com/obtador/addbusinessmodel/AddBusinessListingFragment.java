@@ -397,15 +397,15 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			request.data.saturdaytotime=workinghours.get(6).totime;
 
 			if(addTips!=null){
-				List<TipsModel>list1=addTips.getTipsList();
+				List<tips>list1=addTips.getTipsList();
 				request.data.tips.addAll(list1);
 			}
 			if(addPhotos!=null){
-				List<PhotoModel>list2=addPhotos.getPhotoList();
+				List<photo>list2=addPhotos.getPhotoList();
 				request.data.photo.addAll(list2);
 			}
 			if (mainCategoryState!=null){
-				List<Maincategory>list3=addMainCategory.getMaincategoryList();
+				List<maincategory>list3=addMainCategory.getMaincategoryList();
 				request.data.maincategory.addAll(list3);
 			}
 			

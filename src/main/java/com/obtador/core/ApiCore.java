@@ -696,7 +696,7 @@ public class ApiCore {
             @Override
             public void parseResponse(String response) {
                 longInfo(response);
-                List<CategoriesModel> categories = CategoriesModel.parseEventCategoryModels(JsonUtils.toJson(response));
+                List categories = CategoriesModel.parseEventCategoryModels(JsonUtils.toJson(response));
                 downloadedListener.onDownloaded(categories);
             }
         });

@@ -122,7 +122,7 @@ public class FacebookAuthFragment extends DialogFragment {
 
 	 
 
-	 private Session.StatusCallback statusCallback =
+	 public Session.StatusCallback statusCallback =
 
 	 new SessionStatusCallback();
 	

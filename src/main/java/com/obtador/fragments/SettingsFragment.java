@@ -229,7 +229,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 						FlurryAgent.logEvent("App Tour Selected");
 						Intent mIntent = new Intent(getActivity(),
 								MainActivity.class);
-						mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						getActivity().startActivity(mIntent);
 					}
 				});

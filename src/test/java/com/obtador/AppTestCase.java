@@ -1,0 +1,109 @@
+package com.obtador;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.obtador.activities.MainActivity;
+import com.obtador.db.GetDataSource;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+
+import java.util.function.BooleanSupplier;
+
+import directoryserver.DirectoryServer;
+
+/** Starts the replacement server and MainActivity, and acts as the user on it. */
+@RunWith(AppTestCase.Runner.class)
+public abstract class AppTestCase {
+
+    /** Loads the server outside the sandboxes, so every test class shares the one on port 80. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("directoryserver").build();
+        }
+    }
+
+    protected DirectoryServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() {
+        server = DirectoryServer.start();
+        server.reset();
+    }
+
+    /** Starts the app as a tap on its icon does, and waits until Home has its categories. */
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds; Volley answers there from its own threads. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The top fragment of the shown tab. */
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_tab_content);
+    }
+
+    /** Waits until the first start's download of the categories is stored. */
+    protected void waitForCategories() {
+        GetDataSource stored = new GetDataSource(activity);
+        stored.open();
+        waitFor(() -> stored.getAllComments().getDateTime() != null);
+    }
+
+    protected View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected void click(int id) {
+        View v = activity.findViewById(id);
+        assertTrue("no view " + id, v != null);
+        v.performClick();
+        idle();
+    }
+}

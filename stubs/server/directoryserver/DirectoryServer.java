@@ -1,0 +1,313 @@
+package directoryserver;
+
+import static directoryserver.Store.str;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Replacement directory server: a stand-in for the app's real directory service (and for
+ * Twitter's OAuth sign-in), listening on 127.0.0.1:80. It answers the requests of
+ * shared/server-contract.md from an in-memory state seeded from seed.json.
+ */
+public final class DirectoryServer {
+
+	/** One endpoint of /mobile/: computes the answer from the form and the state. */
+	private interface Api {
+		JsonObject answer(Store store, Map<String, String> form);
+	}
+
+	private static final Map<String, Api> MOBILE = new HashMap<>();
+	private static final Map<String, byte[]> PLACEHOLDERS = new ConcurrentHashMap<>();
+	private static DirectoryServer running;
+
+	static {
+		System.setProperty("java.awt.headless", "true");
+		MOBILE.put("user_login.php", AccountApi::login);
+		MOBILE.put("sales_login.php", AccountApi::salesLogin);
+		MOBILE.put("user_signup.php", AccountApi::signup);
+		MOBILE.put("social_login.php", AccountApi::socialLogin);
+		MOBILE.put("forgot_password.php", AccountApi::forgotPassword);
+		MOBILE.put("reset_password.php", AccountApi::changePassword);
+		MOBILE.put("change_password.php", AccountApi::changePassword);
+		MOBILE.put("home_categories.php", AccountApi::homeCategories);
+		MOBILE.put("register_devices_obtador.php", AccountApi::registerDevice);
+		MOBILE.put("content.php", AccountApi::content);
+		MOBILE.put("contact_us.php", AccountApi::contact);
+		MOBILE.put("feedback.php", AccountApi::feedback);
+		MOBILE.put("cache.php", ListingApi::cache);
+		MOBILE.put("business_listings.php", ListingApi::listings);
+		MOBILE.put("search.php", ListingApi::search);
+		MOBILE.put("reviews_left.php", ListingApi::reviewsLeft);
+		MOBILE.put("like_unlike_left.php", ListingApi::likesLeft);
+		MOBILE.put("like_unlike_review_left.php", ListingApi::likedOrReviewed);
+		MOBILE.put("business_details_page.php", ListingApi::details);
+		MOBILE.put("rate_business.php", ListingApi::rate);
+		MOBILE.put("review_insert.php", ListingApi::addReview);
+		MOBILE.put("edit_review_comment.php", ListingApi::editReview);
+		MOBILE.put("delete_review_comment.php", ListingApi::deleteReview);
+		MOBILE.put("blog_comment_insert.php", ListingApi::addBlogComment);
+		MOBILE.put("favourite_insert.php", ListingApi::toggleFavourite);
+		MOBILE.put("favourite_business.php", ListingApi::favourites);
+		MOBILE.put("getmaincategories.php", ListingApi::mainCategories);
+		MOBILE.put("getsubcategories.php", ListingApi::subCategories);
+		MOBILE.put("get_states_list.php", ListingApi::statesList);
+		MOBILE.put("business_cities.php", ListingApi::businessCities);
+		MOBILE.put("Event_item.php", EventApi::categories);
+		MOBILE.put("Event_item_list.php", EventApi::events);
+		MOBILE.put("get_states.php", EventApi::states);
+		MOBILE.put("get_cities.php", EventApi::cities);
+	}
+
+	private final HttpServer http;
+	private final ExecutorService executor;
+	private Store store = Store.load();
+
+	private DirectoryServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+		executor = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "directory-server");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(executor);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	/** Starts the server on 127.0.0.1:80 once, and returns the running one. */
+	public static synchronized DirectoryServer start() {
+		if (running == null) {
+			try {
+				running = new DirectoryServer();
+			} catch (IOException e) {
+				throw new IllegalStateException("cannot listen on 127.0.0.1:80", e);
+			}
+		}
+		return running;
+	}
+
+	/** Drops every change and reloads the seed state. */
+	public synchronized void reset() {
+		store = Store.load();
+	}
+
+	public void stop() {
+		http.stop(0);
+		executor.shutdownNow();
+		synchronized (DirectoryServer.class) {
+			if (running == this) {
+				running = null;
+			}
+		}
+	}
+
+	/** Copies of the contact and feedback messages and password mails kept since the last reset, oldest first. */
+	public synchronized List<JsonObject> outbox() {
+		List<JsonObject> copy = new ArrayList<>();
+		store.outbox.forEach(m -> copy.add(m.deepCopy()));
+		return copy;
+	}
+
+	public static void main(String[] args) {
+		start();
+		System.out.println("Directory server listening on http://127.0.0.1:80");
+	}
+
+	private void handle(HttpExchange x) throws IOException {
+		try {
+			String path = x.getRequestURI().getPath();
+			byte[] body = x.getRequestBody().readAllBytes();
+			Map<String, String> form = form(x.getRequestURI().getRawQuery());
+			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+			if (!type.contains("json")) {
+				form.putAll(form(new String(body, StandardCharsets.UTF_8)));
+			}
+			Api api = path.startsWith("/mobile/") ? MOBILE.get(path.substring("/mobile/".length())) : null;
+			if (api != null) {
+				JsonObject answer;
+				synchronized (this) {
+					answer = api.answer(store, form);
+				}
+				sendJson(x, answer);
+			} else if (path.equals("/publisherlisting/list/addappdata")) {
+				JsonObject request;
+				try {
+					request = JsonParser.parseString(text(body)).getAsJsonObject();
+				} catch (RuntimeException e) {
+					request = null;
+				}
+				JsonObject answer;
+				synchronized (this) {
+					answer = ListingApi.addListing(store, request);
+				}
+				sendJson(x, answer);
+			} else if (path.startsWith("/images/")) {
+				String name = path.substring("/images/".length());
+				byte[] upload;
+				synchronized (this) {
+					upload = store.uploads.get(name);
+				}
+				if (upload != null) {
+					send(x, 200, "image/jpeg", upload);
+				} else {
+					send(x, 200, "image/png", PLACEHOLDERS.computeIfAbsent(name, DirectoryServer::placeholder));
+				}
+			} else if (path.startsWith("/oauth/") || path.endsWith("/account/verify_credentials.json")) {
+				synchronized (this) {
+					twitter(x, path, form);
+				}
+			} else {
+				send(x, 404, "text/plain; charset=utf-8", ("No such resource: " + path).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(x, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---- Twitter OAuth 1.0a stand-in (no signature checks)
+
+	private void twitter(HttpExchange x, String path, Map<String, String> form) throws IOException {
+		String auth = x.getRequestHeaders().getFirst("Authorization");
+		if (auth != null && auth.startsWith("OAuth ")) {
+			for (String part : auth.substring(6).split(",")) {
+				String[] kv = part.trim().split("=", 2);
+				if (kv.length == 2) {
+					form.put(kv[0], decode(kv[1].replaceAll("^\"|\"$", "")));
+				}
+			}
+		}
+		String token = form.getOrDefault("oauth_token", "");
+		String[] pending = store.oauthTokens.get(token);
+		if (path.equals("/oauth/request_token")) {
+			String newToken = "rt" + UUID.randomUUID().toString().replace("-", "");
+			String secret = UUID.randomUUID().toString().replace("-", "");
+			store.oauthTokens.put(newToken, new String[] {secret, form.getOrDefault("oauth_callback", "oob"), null});
+			sendText(x, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
+		} else if (path.equals("/oauth/authorize") && pending != null && pending[2] == null) {
+			StringBuilder page = new StringBuilder("<html><body><h1>Sign in with Twitter</h1>");
+			for (int i = 0; i < store.twitter.size(); i++) {
+				JsonObject account = store.twitter.get(i).getAsJsonObject();
+				String verifier = "v" + i + "-" + token.substring(2, 10);
+				String callback = pending[1];
+				String link = callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)
+						+ "&oauth_verifier=" + verifier;
+				page.append(callback.equals("oob") ? "<p>@" + str(account, "screen_name") + ": PIN " + verifier + "</p>"
+						: "<p><a id=\"allow" + i + "\" href=\"" + link + "\">Sign in as @" + str(account, "screen_name") + "</a></p>");
+			}
+			send(x, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/oauth/access_token") && pending != null && pending[2] == null
+				&& form.getOrDefault("oauth_verifier", "").matches("v\\d+-" + token.substring(2, 10))) {
+			int index = Integer.parseInt(form.get("oauth_verifier").replaceAll("^v(\\d+)-.*", "$1"));
+			JsonObject account = index < store.twitter.size() ? store.twitter.get(index).getAsJsonObject() : null;
+			if (account == null) {
+				sendText(x, 401, "Unknown account");
+				return;
+			}
+			store.oauthTokens.remove(token);
+			String access = str(account, "user_id") + "-" + UUID.randomUUID().toString().replace("-", "");
+			String secret = UUID.randomUUID().toString().replace("-", "");
+			store.oauthTokens.put(access, new String[] {secret, "", String.valueOf(index)});
+			sendText(x, 200, "oauth_token=" + access + "&oauth_token_secret=" + secret + "&user_id=" + str(account, "user_id")
+					+ "&screen_name=" + URLEncoder.encode(str(account, "screen_name"), StandardCharsets.UTF_8));
+		} else if (path.endsWith("/account/verify_credentials.json") && pending != null && pending[2] != null) {
+			JsonObject account = store.twitter.get(Integer.parseInt(pending[2])).getAsJsonObject();
+			sendJson(x, Store.obj("id", Long.parseLong(str(account, "user_id")), "id_str", str(account, "user_id"),
+					"name", str(account, "name"), "screen_name", str(account, "screen_name")));
+		} else {
+			sendText(x, 401, "Invalid or expired token");
+		}
+	}
+
+	// ---- HTTP helpers
+
+	private static Map<String, String> form(String encoded) {
+		Map<String, String> form = new HashMap<>();
+		if (encoded != null && !encoded.isEmpty()) {
+			for (String pair : encoded.split("&")) {
+				String[] kv = pair.split("=", 2);
+				form.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+			}
+		}
+		return form;
+	}
+
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return value;
+		}
+	}
+
+	/** The body as UTF-8, or as ISO-8859-1 (what Apache's StringEntity sends by default) when it is not UTF-8. */
+	private static String text(byte[] body) {
+		try {
+			return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(body)).toString();
+		} catch (CharacterCodingException e) {
+			return new String(body, StandardCharsets.ISO_8859_1);
+		}
+	}
+
+	private static void sendJson(HttpExchange x, JsonObject answer) throws IOException {
+		send(x, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void sendText(HttpExchange x, int status, String text) throws IOException {
+		send(x, status, "application/x-www-form-urlencoded; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.getResponseHeaders().set("Cache-Control", "no-store");
+		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = x.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** A plain PNG: one disc of a colour taken from the name, on white. */
+	private static byte[] placeholder(String name) {
+		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 160, 120);
+		g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f));
+		g.fillOval(30, 10, 100, 100);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+}
