@@ -3,11 +3,14 @@ package com.obtador;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obtador.activities.MainActivity;
+import com.obtador.controllers.ApplicationController;
 import com.obtador.db.GetDataSource;
 
 import org.junit.Before;
@@ -16,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import directoryserver.DirectoryServer;
@@ -59,11 +65,14 @@ public abstract class AppTestCase {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds; Volley answers there from its own threads. */
+    /**
+     * Runs the main looper, its clock going on as the real one does, until the condition holds;
+     * Volley answers there from its own threads, and animations step there.
+     */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -94,6 +103,19 @@ public abstract class AppTestCase {
         GetDataSource stored = new GetDataSource(activity);
         stored.open();
         waitFor(() -> stored.getAllComments().getDateTime() != null);
+    }
+
+    /** Logs in through Settings, the login chooser and the login dialog, as a user does. */
+    protected void login(String name, String password) {
+        click(R.id.tab_settings);
+        click(R.id.button_login_register);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_username)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edit_password)).setText(password);
+        dialog.findViewById(R.id.button_submit).performClick();
+        waitFor(() -> ApplicationController.getInstance().getCurrentUser().isAuthorized());
     }
 
     protected View view(int id) {
