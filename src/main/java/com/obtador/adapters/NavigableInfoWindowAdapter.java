@@ -26,6 +26,7 @@ public class NavigableInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	private View mView;
 	private ImageLoader mImageLoader;
 	private Map mNameModels;
+	private Marker mRedrawnMarker;
 
 	public NavigableInfoWindowAdapter(Map modelsOnMap, Context context) {
 		mNameModels = modelsOnMap;
@@ -50,13 +51,15 @@ public class NavigableInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 			final ImageView imageView = (ImageView) mView.findViewById(R.id.image_logo);
 			// The image may load after the window is drawn; once it completes, the window is shown
-			// again if still open so it redraws with the image.
+			// again if still open so it redraws with the image. A cached image completes at once,
+			// inside that redraw, so the marker redrawn last is not redrawn again.
 			mImageLoader.displayImage(model.getImageUrl(), imageView,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(final String imageUri,
 								final View view, final Bitmap loadedImage) {
-							if (marker != null && marker.isInfoWindowShown()) {
+							if (marker != null && marker.isInfoWindowShown() && marker != mRedrawnMarker) {
+								mRedrawnMarker = marker;
 								imageView.setVisibility(View.VISIBLE);
 								marker.showInfoWindow();
 							}

@@ -321,9 +321,9 @@ public class MapFragment extends BaseFragment {
         if (msingleMode) {
             mLocationManager = (LocationManager) mActivity
                     .getSystemService(Context.LOCATION_SERVICE);
-            // Updates are requested only when the GPS provider reports disabled, so with GPS on no
-            // route is drawn. Updates fire at most every 5000 ms and after 11 m of movement.
-            if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // Updates are requested only while the GPS provider is enabled; each fix asks for
+            // directions. Updates fire at most every 5000 ms and after 11 m of movement.
+            if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 mLocationListener = buildLocationListener();
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000,
                         11, mLocationListener);
@@ -332,7 +332,7 @@ public class MapFragment extends BaseFragment {
             if (mIsSingleMode) {
                 mLocationManager = (LocationManager) mActivity
                         .getSystemService(Context.LOCATION_SERVICE);
-                if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     mLocationListener = buildLocationListener();
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000,
                             11, mLocationListener);
