@@ -55,9 +55,7 @@ public class ReviewsLeftFragment extends ListFragment {
      */
     private void incrementEndIndex() {
         mEndIndex += ELEMENTS_PORTION;
-        // Hitting the size exactly, such as 20 of 20, leaves the button visible. One more press
-        // then caps it and hides it.
-        if (mEndIndex > mFavorites.size()) {
+        if (mEndIndex >= mFavorites.size()) {
             mEndIndex = mFavorites.size();
             mView.findViewById(R.id.button_more).setVisibility(View.GONE);
         } else {
