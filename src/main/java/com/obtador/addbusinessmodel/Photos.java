@@ -26,8 +26,8 @@ import java.util.List;
 public class Photos extends ParentView {
 	private int itemCount = 0;
 	/**
-	 * Holds one Base64 JPEG string per photo row, indexed by the row tag; an empty string marks a
-	 * row with no image yet.
+	 * Holds one Base64 JPEG string per photo row, indexed by the row position; an empty string
+	 * marks a row with no image yet.
 	 */
 	private List<String> imageBiteList = new ArrayList<String>();
 	private ImageView mImageView;
@@ -79,7 +79,7 @@ public class Photos extends ParentView {
 					public void onClick(View v) {
 						mImageView = selectImage;
 						try {
-							currentSelectedImagePosition = Integer.parseInt(chielsView.getTag().toString());
+							currentSelectedImagePosition = mLinearLayout.indexOfChild(chielsView);
 						} catch (Exception e) {
 						}
 						Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -96,11 +96,10 @@ public class Photos extends ParentView {
 
 				textView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Removing a row drops the last slot and lowers the counter, whichever row
-						// was removed.
+						// Removing a row drops its own slot and lowers the counter.
+						imageBiteList.remove(mLinearLayout.indexOfChild(chielsView));
 						mLinearLayout.removeView(chielsView);
 						itemCount--;
-						imageBiteList.remove(imageBiteList.size()-1);
 
 					}
 				});
@@ -122,9 +121,7 @@ public class Photos extends ParentView {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		byte[] byte_arr = stream.toByteArray();
 		String encodedImage = Base64.encodeToString(byte_arr, Base64.NO_WRAP);
-		// Inserts at the position rather than replacing, so later slots shift up by one and the
-		// list grows.
-		imageBiteList.add(currentSelectedImagePosition, encodedImage);
+		imageBiteList.set(currentSelectedImagePosition, encodedImage);
 		mImageView.setImageBitmap(bitmap);
 
 	}
