@@ -169,7 +169,8 @@ public class LoginDialogFragment extends DialogFragment {
  */
 private void resetProcess(int userID, String oPass)
 {
-	DialogFragment dialog = ChangePasswordDialogFragment.newInstance(R.string.change_password);
+	ChangePasswordDialogFragment dialog = ChangePasswordDialogFragment.newInstance(R.string.change_password);
+	dialog.setCallback(mCallback);
 	Bundle args = new Bundle();
 	args.putInt("user_id", userID);
 	args.putString("old_pass", oPass);

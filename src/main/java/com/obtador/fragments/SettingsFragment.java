@@ -338,12 +338,21 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * A non-blank "sales_id" takes the first branch: add-listing is shown and logout replaces
 	 * login, and the other buttons keep their current visibility. Otherwise, the user-dependent
-	 * buttons are set from "user_id" and authorization.
+	 * buttons are set from "user_id" and authorization. The tour toggle shows the stored
+	 * "show_Splash" in both.
 	 */
 	private void notifyUserButtons() {
 
 		String salesId = PreferenceConnector.readString(getActivity(),
 				"sales_id", "");
+		ToggleButton tb = (ToggleButton) mView.findViewById(R.id.splash_toggle_button);
+		String checkToggleStatus = PreferenceConnector.readString(
+				getActivity(), "show_Splash", "");
+		if (checkToggleStatus.contains("true")) {
+			tb.setChecked(true);
+		} else {
+			tb.setChecked(false);
+		}
 		if (salesId.trim().equalsIgnoreCase("")) {
 
 			mView.findViewById(R.id.add_business_listing).setVisibility(View.GONE);
@@ -360,15 +369,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 			} catch (Exception ex) {
 			}
-			ToggleButton tb = (ToggleButton) mView.findViewById(R.id.splash_toggle_button);
-			String checkToggleStatus = PreferenceConnector.readString(
-					getActivity(), "show_Splash", "");
-			if (checkToggleStatus.contains("true")) {
-				tb.setChecked(true);
-			} else {
-				tb.setChecked(false);
-			}
-			
 			// An empty "user_id" offers forgot-password; otherwise reset-password. An authorized
 			// user then has forgot-password hidden again, whatever this check decided.
 			if (PreferenceConnector.readString(
