@@ -801,7 +801,7 @@ public class ApiCore {
 				String empty = "{\"data\":[]}";
 				try {
 					Log.e("event ---", response);
-					jobj = JsonUtils.toJson(response);
+					jobj = new JSONObject(response);
 				} catch (Exception e) {
 					// Fall back to an empty event list
 					try {

@@ -307,14 +307,14 @@ public class EventsCategoriesFragment extends ListFragment {
 
 							JSONObject json = new JSONObject(jsonString);
 							JSONArray json_cat = json.getJSONArray("data");
+							// The list outlives the view, which is made again on coming back.
+							statesListMade.clear();
 							for (int d = 0; d < json_cat.length(); d++) {
 								JSONObject c = json_cat.getJSONObject(d);
 								EventStatesModel esm = new EventStatesModel();
 								esm.setsId(c.getString("state_code"));
 
 								esm.setsName(c.getString("state_name"));
-								// States are appended to the same list on every filter tap, but
-								// the button hides itself at 276, so this runs once per view.
 								statesListMade.add(esm);
 
 							}
@@ -425,7 +425,7 @@ public class EventsCategoriesFragment extends ListFragment {
 			Calendar cal2 = Calendar.getInstance();
 
 			cal2.set(year, monthOfYear, dayOfMonth);
-			boolean isNotLessDate = cal1.getTimeInMillis()-1000 >= cal1.getTimeInMillis();
+			boolean isNotLessDate = cal1.getTimeInMillis()-1000 >= cal2.getTimeInMillis();
 			if(!isNotLessDate)
 			{
 
@@ -487,7 +487,7 @@ public class EventsCategoriesFragment extends ListFragment {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
 
 				Date d = sdf1.parse(fromDate.getText().toString());
-				Date todatedate = myCalendar.getTime();
+				Date todatedate = sdf1.parse(sdf.format(myCalendar.getTime()));
 
 				// The to-date must be strictly after the from-date, so the same day is refused
 				// with a toast.
