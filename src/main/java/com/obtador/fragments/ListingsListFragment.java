@@ -35,13 +35,12 @@ public class ListingsListFragment extends ListFragment {
 
     /**
      * Grows the visible window by ELEMENTS_PORTION and clamps it to the list size. With 23
-     * listings the calls give 10, 20, then 23. The more button hides once the window passes the
-     * end, so with exactly 20 listings it stays visible at 20 and the next tap clamps to 20 and
-     * hides it. Needs mView inflated and mListings set.
+     * listings the calls give 10, 20, then 23. The more button hides once the window reaches the
+     * end, so with exactly 20 listings it hides at 20. Needs mView inflated and mListings set.
      */
     private void incrementEndIndex() {
         mEndIndex = mEndIndex + ELEMENTS_PORTION;
-        if (mEndIndex > mListings.size()) {
+        if (mEndIndex >= mListings.size()) {
             mEndIndex = mListings.size();
             mView.findViewById(R.id.button_more).setVisibility(View.GONE);
         } else {
@@ -155,8 +154,9 @@ public class ListingsListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_listings, null);
 
-        // Resets nothing; mEndIndex starts at 0 only on first creation, so a recreated view keeps
-        // adding a further portion to the existing count.
+        // mEndIndex starts at 0 only on first creation; a recreated view takes back the portion
+        // added below, so it shows the rows shown before.
+        mEndIndex = Math.max(mEndIndex - ELEMENTS_PORTION, 0);
         incrementEndIndex();
         initAdapter();
         initTitle();
