@@ -68,9 +68,11 @@ public class ReviewsFragment extends BaseFragment {
                 .OnDetailsDownloadedListener() {
             @Override
             public void onDownloaded(ListingDetailModel listingDetailModel) {
-                // Only the rating is copied from the fresh details into mDetailModel; the reviews
-                // already shown are kept.
+                // The user's rating, like buttons and message are copied from the fresh details
+                // into mDetailModel; the reviews already shown are kept.
                 mDetailModel.rate(listingDetailModel.getRating());
+                mDetailModel.setShow_like_unlike_button(listingDetailModel.getShow_like_unlike_button());
+                mDetailModel.setLikeMessage(listingDetailModel.getLikeMessage());
                 dialog.dismiss();
                 showAddReviewDialog();
             }

@@ -1,0 +1,95 @@
+package com.obtador;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtador.fragments.ListingDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The Favorites tab: login prompt, the user's favourites ten at a time, their rows and call buttons. */
+public class FavoritesTest extends AppTestCase {
+
+    @Test
+    public void guestLogsInAndPagesOpensAndCallsFavourites() throws IOException {
+        for (int i = 1; i <= 13; i++) {
+            post("favourite_insert.php", "user_id=12&type=business&item_id=p" + i);
+        }
+        start();
+        click(R.id.tab_favorites);
+        assertEquals(View.VISIBLE, view(R.id.text_favorites_message).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.button_login).getVisibility());
+
+        click(R.id.button_login);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_username)).setText("bob");
+        ((EditText) dialog.findViewById(R.id.edit_password)).setText("secret12");
+        dialog.findViewById(R.id.button_submit).performClick();
+        ListView list = (ListView) view(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals(View.GONE, view(R.id.text_favorites_message).getVisibility());
+        assertEquals("Firehouse Pizza", name(list, 0));
+
+        tap(list.getChildAt(0));
+        waitFor(() -> shown() instanceof ListingDetailFragment && view(R.id.twowayview_sections) != null);
+        assertEquals("favorites", activity.getCurrentTabId());
+        assertEquals("Firehouse Pizza", ((TextView) view(R.id.text_name)).getText().toString());
+
+        activity.onBackPressed();
+        idle();
+        ListView again = (ListView) view(android.R.id.list);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 10);
+        click(R.id.button_more);
+        assertEquals(15, again.getAdapter().getCount());
+        assertEquals("Morning Grind Coffee", name(again, 14));
+        assertEquals(View.GONE, view(R.id.button_more).getVisibility());
+
+        again.getAdapter().getView(0, null, again).findViewById(R.id.button_call).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:7066250213", dial.getData().toString());
+    }
+
+    private static String name(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.text_name)).getText().toString();
+    }
+
+    /** A finger's tap on the middle of the view. */
+    private void tap(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle();
+    }
+
+    /** Sends a form to the replacement server, as another device of the user would. */
+    private static void post(String file, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.directory-api.example/mobile/" + file).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+        c.disconnect();
+    }
+}
