@@ -45,7 +45,7 @@ public class FavoritesFragment extends ListFragment {
 	 */
 	private void incrementEndIndex() {
 		mEndIndex += ELEMENTS_PORTION;
-		if (mEndIndex > mFavorites.size()) {
+		if (mEndIndex >= mFavorites.size()) {
 			mEndIndex = mFavorites.size();
 			mView.findViewById(R.id.button_more).setVisibility(View.GONE);
 		} else {
