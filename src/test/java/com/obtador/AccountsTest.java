@@ -327,9 +327,4 @@ public class AccountsTest extends AppTestCase {
         start();
     }
 
-    /** The i-th message the server kept (mails, contact, feedback), read in this sandbox. */
-    private JsonObject sent(int i) {
-        List<?> outbox = server.outbox();
-        return JsonParser.parseString(outbox.get(i).toString()).getAsJsonObject();
-    }
 }

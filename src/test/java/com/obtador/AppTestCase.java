@@ -1,14 +1,20 @@
 package com.obtador;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obtador.activities.MainActivity;
 import com.obtador.controllers.ApplicationController;
 import com.obtador.db.GetDataSource;
@@ -25,7 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import directoryserver.DirectoryServer;
@@ -109,6 +121,11 @@ public abstract class AppTestCase {
     protected void login(String name, String password) {
         click(R.id.tab_settings);
         click(R.id.button_login_register);
+        loginInChooser(name, password);
+    }
+
+    /** Picks Login in the login chooser and logs in in its dialog. */
+    protected void loginInChooser(String name, String password) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,6 +133,39 @@ public abstract class AppTestCase {
         ((EditText) dialog.findViewById(R.id.edit_password)).setText(password);
         dialog.findViewById(R.id.button_submit).performClick();
         waitFor(() -> ApplicationController.getInstance().getCurrentUser().isAuthorized());
+        idle();
+    }
+
+    /** The i-th message the server kept (mails, contact, feedback), read in this sandbox. */
+    protected JsonObject sent(int i) {
+        List<?> outbox = server.outbox();
+        return JsonParser.parseString(outbox.get(i).toString()).getAsJsonObject();
+    }
+
+    /** Sends a form to the replacement server, as another device of the user would. */
+    protected static void post(String file, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.directory-api.example/mobile/" + file).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** A finger's tap on the middle of the view. */
+    protected void tap(View v) {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     protected View view(int id) {

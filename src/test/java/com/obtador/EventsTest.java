@@ -261,7 +261,4 @@ public class EventsTest extends AppTestCase {
         idle();
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 }

@@ -73,23 +73,4 @@ public class FavoritesTest extends AppTestCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.text_name)).getText().toString();
     }
 
-    /** A finger's tap on the middle of the view. */
-    private void tap(View v) {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        idle();
-    }
-
-    /** Sends a form to the replacement server, as another device of the user would. */
-    private static void post(String file, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.directory-api.example/mobile/" + file).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
-        c.disconnect();
-    }
 }

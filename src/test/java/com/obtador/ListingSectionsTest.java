@@ -305,16 +305,6 @@ public class ListingSectionsTest extends AppTestCase {
         return -1;
     }
 
-    /** A finger's tap on the middle of the view. */
-    private void tap(View v) {
-        long down = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Taps the section with this name in the sections bar. */
     private void openSection(int nameId) {
         TwoWayView bar = (TwoWayView) view(R.id.twowayview_sections);
@@ -326,18 +316,6 @@ public class ListingSectionsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no section " + activity.getString(nameId));
-    }
-
-    /** Picks Login in the login chooser and logs in in its dialog. */
-    private void loginInChooser(String name, String password) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_username)).setText(name);
-        ((EditText) dialog.findViewById(R.id.edit_password)).setText(password);
-        dialog.findViewById(R.id.button_submit).performClick();
-        waitFor(() -> ApplicationController.getInstance().getCurrentUser().isAuthorized());
-        idle();
     }
 
     /** The section shown below the sections bar. */

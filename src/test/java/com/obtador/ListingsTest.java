@@ -273,10 +273,6 @@ public class ListingsTest extends AppTestCase {
 
     // ---- helpers
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void search(String words) {
         ((SearchView) view(R.id.search)).setQuery(words, true);
         idle();

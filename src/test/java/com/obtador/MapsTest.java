@@ -240,10 +240,6 @@ public class MapsTest extends AppTestCase {
         throw new AssertionError("no marker " + title);
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void waitForDetail(String name) {
         waitFor(() -> shown() instanceof ListingDetailFragment && name.equals(text(R.id.text_name)));
     }

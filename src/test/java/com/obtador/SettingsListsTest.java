@@ -163,10 +163,6 @@ public class SettingsListsTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void openCategory(String name) {
         ListView list = waitForRows();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -210,15 +206,4 @@ public class SettingsListsTest extends AppTestCase {
         return ((ListingModel) list.getAdapter().getItem(position)).getName();
     }
 
-    /** Sends a form to the replacement server as another client of it would. */
-    private void post(String file, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mobile/" + file).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
 }

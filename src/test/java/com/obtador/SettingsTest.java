@@ -190,9 +190,4 @@ public class SettingsTest extends AppTestCase {
         idle();
     }
 
-    /** The i-th message the server kept (mails, contact, feedback), read in this sandbox. */
-    private JsonObject sent(int i) {
-        List<?> outbox = server.outbox();
-        return JsonParser.parseString(outbox.get(i).toString()).getAsJsonObject();
-    }
 }
