@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.obtador.activities.MainActivity;
 import com.obtador.controllers.ApplicationController;
 import com.obtador.db.GetDataSource;
+import com.obtador.fragments.ListingDetailFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -162,6 +163,12 @@ public abstract class AppTestCase {
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Waits until the listing's detail has come and shows its overview, and checks its name. */
+    protected void waitForDetail(String name) {
+        waitFor(() -> shown() instanceof ListingDetailFragment && view(R.id.text_address) != null);
+        assertEquals(name, text(R.id.text_name));
     }
 
     protected String text(int id) {

@@ -317,11 +317,6 @@ public class ListingsTest extends AppTestCase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private void waitForDetail(String name) {
-        waitFor(() -> shown() instanceof ListingDetailFragment && view(R.id.text_address) != null);
-        assertEquals(name, text(R.id.text_name));
-    }
-
     /** The fragment on the photo pager's page. */
     private Fragment page() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.viewpager);

@@ -240,10 +240,6 @@ public class MapsTest extends AppTestCase {
         throw new AssertionError("no marker " + title);
     }
 
-    private void waitForDetail(String name) {
-        waitFor(() -> shown() instanceof ListingDetailFragment && name.equals(text(R.id.text_name)));
-    }
-
     /** A row of the shown list, once laid out. */
     private View row(int position) {
         ListView list = ((ListFragment) shown()).getListView();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.obtador.fragments.ListingDetailFragment;
 import com.obtador.fragments.PreferenceListFragment;
 import com.obtador.fragments.PreferenceSubListFragment;
 import com.obtador.fragments.ReviewsLeftFragment;
@@ -56,9 +55,7 @@ public class SettingsListsTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:7066250101", dial.getData().toString());
         row(list, 12).performClick();
-        idle();
-        assertTrue(shown() instanceof ListingDetailFragment);
-        assertEquals("b1", shown().getArguments().getString("listingId"));
+        waitForDetail("Casa Jalisco");
         activity.onBackPressed();
         assertEquals(10, waitForRows().getAdapter().getCount());
     }
@@ -77,8 +74,7 @@ public class SettingsListsTest extends AppTestCase {
         assertEquals(List.of("El Toro Taqueria", "Morning Grind Coffee", "Casa Jalisco"), names);
         assertEquals("67%", ((TextView) row(list, 2).findViewById(R.id.text_percentage)).getText().toString());
         row(list, 0).performClick();
-        idle();
-        assertTrue(shown() instanceof ListingDetailFragment);
+        waitForDetail("El Toro Taqueria");
     }
 
     @Test
