@@ -36,15 +36,6 @@ final class AccountApi {
 		return obj("msg", "Login successful", "data", userData(u));
 	}
 
-	/** sales_login.php (no caller in the app): a login that only sales users pass. */
-	static JsonObject salesLogin(Store s, Map<String, String> f) {
-		JsonObject answer = login(s, f);
-		if (answer.get("data").isJsonObject() && str(answer.getAsJsonObject("data"), "user_type").isEmpty()) {
-			return obj("msg", "This is not a sales account.", "data", null);
-		}
-		return answer;
-	}
-
 	/** user_signup.php: creates a user with a unique name and e-mail; the name defaults to the e-mail's local part. */
 	static JsonObject signup(Store s, Map<String, String> f) {
 		String email = p(f, "email").trim();

@@ -50,7 +50,6 @@ public final class DirectoryServer {
 	static {
 		System.setProperty("java.awt.headless", "true");
 		MOBILE.put("user_login.php", AccountApi::login);
-		MOBILE.put("sales_login.php", AccountApi::salesLogin);
 		MOBILE.put("user_signup.php", AccountApi::signup);
 		MOBILE.put("social_login.php", AccountApi::socialLogin);
 		MOBILE.put("forgot_password.php", AccountApi::forgotPassword);
@@ -66,7 +65,6 @@ public final class DirectoryServer {
 		MOBILE.put("search.php", ListingApi::search);
 		MOBILE.put("reviews_left.php", ListingApi::reviewsLeft);
 		MOBILE.put("like_unlike_left.php", ListingApi::likesLeft);
-		MOBILE.put("like_unlike_review_left.php", ListingApi::likedOrReviewed);
 		MOBILE.put("business_details_page.php", ListingApi::details);
 		MOBILE.put("rate_business.php", ListingApi::rate);
 		MOBILE.put("review_insert.php", ListingApi::addReview);
@@ -135,11 +133,6 @@ public final class DirectoryServer {
 		return copy;
 	}
 
-	public static void main(String[] args) {
-		start();
-		System.out.println("Directory server listening on http://127.0.0.1:80");
-	}
-
 	private void handle(HttpExchange x) throws IOException {
 		try {
 			String path = x.getRequestURI().getPath();
@@ -179,7 +172,7 @@ public final class DirectoryServer {
 				} else {
 					send(x, 200, "image/png", PLACEHOLDERS.computeIfAbsent(name, DirectoryServer::placeholder));
 				}
-			} else if (path.startsWith("/oauth/") || path.endsWith("/account/verify_credentials.json")) {
+			} else if (path.startsWith("/oauth/")) {
 				synchronized (this) {
 					twitter(x, path, form);
 				}
@@ -209,9 +202,9 @@ public final class DirectoryServer {
 		if (path.equals("/oauth/request_token")) {
 			String newToken = "rt" + UUID.randomUUID().toString().replace("-", "");
 			String secret = UUID.randomUUID().toString().replace("-", "");
-			store.oauthTokens.put(newToken, new String[] {secret, form.getOrDefault("oauth_callback", "oob"), null});
+			store.oauthTokens.put(newToken, new String[] {secret, form.get("oauth_callback")});
 			sendText(x, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
-		} else if (path.equals("/oauth/authorize") && pending != null && pending[2] == null) {
+		} else if (path.equals("/oauth/authorize") && pending != null) {
 			StringBuilder page = new StringBuilder("<html><body><h1>Sign in with Twitter</h1>");
 			for (int i = 0; i < store.twitter.size(); i++) {
 				JsonObject account = store.twitter.get(i).getAsJsonObject();
@@ -219,11 +212,10 @@ public final class DirectoryServer {
 				String callback = pending[1];
 				String link = callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)
 						+ "&oauth_verifier=" + verifier;
-				page.append(callback.equals("oob") ? "<p>@" + str(account, "screen_name") + ": PIN " + verifier + "</p>"
-						: "<p><a id=\"allow" + i + "\" href=\"" + link + "\">Sign in as @" + str(account, "screen_name") + "</a></p>");
+				page.append("<p><a id=\"allow" + i + "\" href=\"" + link + "\">Sign in as @" + str(account, "screen_name") + "</a></p>");
 			}
 			send(x, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-		} else if (path.equals("/oauth/access_token") && pending != null && pending[2] == null
+		} else if (path.equals("/oauth/access_token") && pending != null
 				&& form.getOrDefault("oauth_verifier", "").matches("v\\d+-" + token.substring(2, 10))) {
 			int index = Integer.parseInt(form.get("oauth_verifier").replaceAll("^v(\\d+)-.*", "$1"));
 			JsonObject account = index < store.twitter.size() ? store.twitter.get(index).getAsJsonObject() : null;
@@ -234,13 +226,8 @@ public final class DirectoryServer {
 			store.oauthTokens.remove(token);
 			String access = str(account, "user_id") + "-" + UUID.randomUUID().toString().replace("-", "");
 			String secret = UUID.randomUUID().toString().replace("-", "");
-			store.oauthTokens.put(access, new String[] {secret, "", String.valueOf(index)});
 			sendText(x, 200, "oauth_token=" + access + "&oauth_token_secret=" + secret + "&user_id=" + str(account, "user_id")
 					+ "&screen_name=" + URLEncoder.encode(str(account, "screen_name"), StandardCharsets.UTF_8));
-		} else if (path.endsWith("/account/verify_credentials.json") && pending != null && pending[2] != null) {
-			JsonObject account = store.twitter.get(Integer.parseInt(pending[2])).getAsJsonObject();
-			sendJson(x, Store.obj("id", Long.parseLong(str(account, "user_id")), "id_str", str(account, "user_id"),
-					"name", str(account, "name"), "screen_name", str(account, "screen_name")));
 		} else {
 			sendText(x, 401, "Invalid or expired token");
 		}

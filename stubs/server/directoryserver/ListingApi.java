@@ -114,16 +114,6 @@ final class ListingApi {
 		return obj("msg", "success", "data", rows(s, found));
 	}
 
-	/** like_unlike_review_left.php (no caller in the app): businesses rated or reviewed by the user. */
-	static JsonObject likedOrReviewed(Store s, Map<String, String> f) {
-		Set<JsonElement> data = new LinkedHashSet<>();
-		likesLeft(s, f).getAsJsonArray("data").forEach(data::add);
-		reviewsLeft(s, f).getAsJsonArray("data").forEach(data::add);
-		JsonArray array = new JsonArray();
-		data.forEach(array::add);
-		return obj("msg", "success", "data", array);
-	}
-
 	/** business_details_page.php: the whole detail page, with the requesting user's own rating. */
 	static JsonObject details(Store s, Map<String, String> f) {
 		JsonObject l = s.listings.get(p(f, "business_id"));
@@ -382,6 +372,8 @@ final class ListingApi {
 			String to = str(d, day + "totime").trim();
 			if (from.equalsIgnoreCase("closed") || to.equalsIgnoreCase("closed")) {
 				hours.addProperty(day, "Closed");
+			} else if (from.equalsIgnoreCase("open 24 hours") || to.equalsIgnoreCase("open 24 hours")) {
+				hours.addProperty(day, "Open 24 Hours");
 			} else if (from.matches("\\d.*") && to.matches("\\d.*")) {
 				hours.addProperty(day, from + " - " + to);
 			}
@@ -395,13 +387,12 @@ final class ListingApi {
 		}
 		s.addListing(obj("id", id, "subcategories", subs, "bus_name", str(d, "bus_name").trim(), "bus_alias", str(d, "bus_alias").trim(),
 				"slogan", str(d, "slogan"), "description", str(d, "description"), "phone_number", str(d, "phone"),
-				"tollfree", str(d, "tollfree"), "fax", str(d, "fax"), "mobile", str(d, "mobile"), "bus_email", str(d, "bus_email"),
+				"bus_email", str(d, "bus_email"),
 				"web_url", str(d, "website"), "fb_url", str(d, "fb_url"), "twitter_url", str(d, "twitter_url"),
 				"street", str(d, "address"), "city", str(d, "city").trim(), "state", state, "zipcode", str(d, "zipcode"),
 				"latitude", city == null ? 0 : num(city, "latitude"), "longitude", city == null ? 0 : num(city, "longitude"),
 				"logo", logo.isEmpty() ? images.get(0).getAsString() : logo, "images", images, "youtube", youtubeId(str(d, "video_file")),
-				"video_title", str(d, "video_title"), "hours", hours, "status", "Open", "tips", tips,
-				"payment", arr(d, "payment").deepCopy(), "added_by", u.get("user_id")));
+				"hours", hours, "status", "Open", "tips", tips));
 		return obj("status", "success", "message", "Your business listing has been submitted.");
 	}
 

@@ -55,7 +55,7 @@ final class Store {
 	final List<JsonObject> outbox = new ArrayList<>();
 	/** Images that came with new listings, by file name. */
 	final Map<String, byte[]> uploads = new HashMap<>();
-	/** OAuth token to {secret, callback, twitter account index}; the index is null until the token is an access token. */
+	/** Request token to {secret, callback}. */
 	final Map<String, String[]> oauthTokens = new HashMap<>();
 	int reviewSeq = 100;
 	int listingSeq;

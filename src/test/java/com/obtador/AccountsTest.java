@@ -86,7 +86,11 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void userWithPasswordResetMustChangeItThenLogsInWithTheNewOne() {
         start();
-        submit(choose(0), "rita", "temp1234");
+        click(R.id.tab_favorites);
+        click(R.id.button_login);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        submit(ShadowDialog.getLatestDialog(), "rita", "temp1234");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_newPassword) != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ChangePasswordDialogFragment);
         Dialog change = ShadowDialog.getLatestDialog();
@@ -95,7 +99,6 @@ public class AccountsTest extends AppTestCase {
         change.findViewById(R.id.button_submit).performClick();
         waitForToast(activity.getString(R.string.password_has_been_change));
         assertFalse(loggedIn());
-        assertSignedInButtons(false);
 
         submit(choose(0), "rita", "temp1234");
         waitForToast("Invalid user name or password.");

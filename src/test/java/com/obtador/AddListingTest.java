@@ -140,6 +140,9 @@ public class AddListingTest extends AppTestCase {
         Spinner sub = (Spinner) block(0).findViewById(R.id.subcategory);
         waitFor(() -> items(sub).contains("Pizza"));
         select(sub, "Pizza");
+        View saturday = ((ViewGroup) view(R.id.add_day)).getChildAt(6);
+        select((Spinner) saturday.findViewById(R.id.spinner1), "Open 24 Hours");
+        select((Spinner) saturday.findViewById(R.id.spinner2), "Open 24 Hours");
         click(R.id.submit);
         waitForToast(SUBMITTED);
         waitFor(() -> shown() instanceof SettingsFragment);
@@ -150,6 +153,9 @@ public class AddListingTest extends AppTestCase {
         Adapter results = ((ListFragment) shown()).getListAdapter();
         assertEquals(1, results.getCount());
         assertEquals("Quillfeather Grill", ((ListingModel) results.getItem(0)).getName());
+        ((ListFragment) shown()).getListView().getChildAt(0).findViewById(R.id.button_overview).performClick();
+        waitForDetail("Quillfeather Grill");
+        assertEquals("Saturday: Open 24 Hours", text(R.id.text_hours));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.obtador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.obtador.models.SubCategoryData;
 
@@ -31,6 +33,20 @@ public class HomeCategoriesTest extends AppTestCase {
         assertEquals(sorted, names);
         assertTrue(names.contains("Pizza"));
         assertTrue(names.contains("Mexican"));
+    }
+
+    @Test
+    public void aTapWhileTheButtonsMoveIsDroppedWithoutMovingCommunity() {
+        start();
+        waitForCategories();
+        View community = view(R.id.button_community);
+        click(R.id.button_doctor);
+        int moved = ((RelativeLayout.LayoutParams) community.getLayoutParams()).topMargin;
+        click(R.id.button_retail);
+        assertEquals(moved, ((RelativeLayout.LayoutParams) community.getLayoutParams()).topMargin);
+        ListView list = (ListView) view(R.id.list_subcategories);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Chiropractors", ((SubCategoryData) list.getAdapter().getItem(0)).name);
     }
 
     @Test

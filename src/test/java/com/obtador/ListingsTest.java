@@ -1,14 +1,13 @@
 package com.obtador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -245,12 +244,11 @@ public class ListingsTest extends AppTestCase {
         Intent mail = next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@tony-s-pizzeria.example", mail.getData().getScheme() + ":" + mail.getData().getSchemeSpecificPart());
-        long now = SystemClock.uptimeMillis();
-        view(R.id.text_website).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view(R.id.text_website).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(view(R.id.text_website));
         Intent web = next();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://tony-s-pizzeria.example", web.getDataString());
+        assertNull(next());
     }
 
     @Test

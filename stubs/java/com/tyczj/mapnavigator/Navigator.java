@@ -17,27 +17,19 @@ public class Navigator {
 
     private static final List<Navigator> sRequests = new ArrayList<Navigator>();
 
-    private final GoogleMap mMap;
     private final LatLng mStart;
     private final LatLng mEnd;
-    private boolean mAlternatives;
 
     public Navigator(GoogleMap map, LatLng start, LatLng end) {
-        mMap = map;
         mStart = start;
         mEnd = end;
     }
 
     /** Records the request; see getRequests. */
     public void findDirections(boolean findAlternatives) {
-        mAlternatives = findAlternatives;
         synchronized (sRequests) {
             sRequests.add(this);
         }
-    }
-
-    public GoogleMap getMap() {
-        return mMap;
     }
 
     public LatLng getStart() {
@@ -46,10 +38,6 @@ public class Navigator {
 
     public LatLng getEnd() {
         return mEnd;
-    }
-
-    public boolean isAlternatives() {
-        return mAlternatives;
     }
 
     /** Test hook: the navigators findDirections was called on, oldest first. */

@@ -169,8 +169,7 @@ public class LoginDialogFragment extends DialogFragment {
  */
 private void resetProcess(int userID, String oPass)
 {
-	ChangePasswordDialogFragment dialog = ChangePasswordDialogFragment.newInstance(R.string.change_password);
-	dialog.setCallback(mCallback);
+	DialogFragment dialog = ChangePasswordDialogFragment.newInstance(R.string.change_password);
 	Bundle args = new Bundle();
 	args.putInt("user_id", userID);
 	args.putString("old_pass", oPass);

@@ -59,8 +59,8 @@ public class ChangePasswordDialogFragment extends DialogFragment {
                 if (isFieldsCorrect()) {
                     EditText edt_newpassword = (EditText) mView.findViewById(R.id.edit_newPassword);
                     String newPass = edt_newpassword.getText().toString();
-                    // Logs the current user out once the server responds, shows the server's text
-                    // as given, and lets the callback show the logged-out state.
+                    // Logs the current user out once the server responds, and shows the server's
+                    // text as given.
                     ApiCore.PasswordReset(user_id, old_pass, newPass, getActivity(),
                             new ApiCore.OnTextListener() {
 
@@ -69,7 +69,6 @@ public class ChangePasswordDialogFragment extends DialogFragment {
 
                                     ToastUtils.show(getActivity(), response);
                                     ApplicationController.getInstance().logoutCurrentUser();
-                                    mCallback.perform();
                                 }
                             }, new ApiCore.OnErrorListener() {
                                 @Override

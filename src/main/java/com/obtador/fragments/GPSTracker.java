@@ -5,20 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 /**
- * Device position for the map: the last known fix of the GPS or network provider, kept up to date
- * by location updates from every enabled provider.
+ * Device position for the map: the last known fix of the GPS or network provider.
  */
-public class GPSTracker implements LocationListener {
+public class GPSTracker {
 
-    private static final long MIN_TIME_MS = 60 * 1000;
-    private static final float MIN_DISTANCE_M = 10;
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER,
             LocationManager.NETWORK_PROVIDER};
 
@@ -30,7 +25,6 @@ public class GPSTracker implements LocationListener {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : PROVIDERS) {
             if (manager.isProviderEnabled(provider)) {
-                manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this);
                 Location location = manager.getLastKnownLocation(provider);
                 if (mLocation == null) {
                     mLocation = location;
@@ -69,22 +63,5 @@ public class GPSTracker implements LocationListener {
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    @Override
-    public void onLocationChanged(Location location) {
-        mLocation = location;
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
     }
 }

@@ -207,9 +207,8 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This runs before the mIsAnimating check, so even a click dropped during an
-				// animation still does the first-click layout change.
-				if (mIsFirstClick) {
+				// A click dropped during an animation skips the first-click layout change too.
+				if (mIsFirstClick && !mIsAnimating) {
 
 					HomeButton communityButton = (HomeButton) mView
 							.findViewById(R.id.button_community);
@@ -324,8 +323,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
         paramsList.put("Category", mClickedButton.getCategoryName());
         FlurryAgent.logEvent("Main Category", paramsList);
 		
-		// Cleared only here, so the first-click layout change repeats on each click until a
-		// category has been selected.
+		// Cleared only here, once a category has been selected.
 		if (mIsFirstClick) {
 			mIsFirstClick = false;
 		}

@@ -3,7 +3,6 @@ package com.obtador.fragments;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -163,20 +162,15 @@ public class OverviewFragment extends BaseFragment {
             view.findViewById(R.id.text_website).setVisibility(View.VISIBLE);
             TextView tvSite = (TextView) view.findViewById(R.id.text_website);
             tvSite.setText(StringUtils.makeUnderlined(site));
-            // A touch listener, not a click listener, so logging and opening the URL run on every
-            // touch event, such as both down and up, and returning false lets the view keep
-            // handling the event.
-            tvSite.setOnTouchListener(new View.OnTouchListener() {
+            tvSite.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
+                public void onClick(View v) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Business Name", mDetailModel.getName());
                     FlurryAgent.logEvent("Business Overview Website",
                             params
                     );
                     IntentUtils.showUrl(getActivity(), site);
-
-                    return false;
                 }
             });
         } else {

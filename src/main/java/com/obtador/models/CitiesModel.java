@@ -5,18 +5,18 @@ package com.obtador.models;
  */
 public class CitiesModel {
 
-    private String cid;
-    private String city;
+	private String cid;
+	private String city;
 
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
 
-    public String getCity() {
-        return city;
-    }
+	public String getCity() {
+		return city;
+	}
 
-    public void setCity(String city) {
-        this.city = city;
-    }
+	public void setCity(String city) {
+		this.city = city;
+	}
 }

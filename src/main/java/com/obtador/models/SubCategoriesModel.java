@@ -8,36 +8,36 @@ import java.io.Serializable;
  */
 public class SubCategoriesModel implements Serializable {
 
-    private String name;
-    private String aliasname;
-    private String id;
-    private boolean isOnNotification;
+	private String name;
+	private String aliasname;
+	private String id;
+	private boolean isOnNotification;
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setAliasname(String aliasname) {
-        this.aliasname = aliasname;
-    }
+	public void setAliasname(String aliasname) {
+		this.aliasname = aliasname;
+	}
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public boolean getIsOnNotification() {
-        return isOnNotification;
-    }
+	public boolean getIsOnNotification() {
+		return isOnNotification;
+	}
 
-    public void setIsOnNotification(boolean isOnNotification) {
-        this.isOnNotification = isOnNotification;
-    }
+	public void setIsOnNotification(boolean isOnNotification) {
+		this.isOnNotification = isOnNotification;
+	}
 }

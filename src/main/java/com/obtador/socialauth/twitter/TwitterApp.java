@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +30,6 @@ public class TwitterApp {
 
     private static final String PREFS_NAME = "twitter";
     private static final String KEY_TOKEN = "access_token";
-    private static final String KEY_TOKEN_SECRET = "access_token_secret";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_USERNAME = "username";
 
@@ -123,7 +121,6 @@ public class TwitterApp {
                     AccessToken token = mTwitter.getOAuthAccessToken(mRequestToken, verifier);
                     mPreferences.edit()
                             .putString(KEY_TOKEN, token.getToken())
-                            .putString(KEY_TOKEN_SECRET, token.getTokenSecret())
                             .putLong(KEY_USER_ID, token.getUserId())
                             .putString(KEY_USERNAME, token.getScreenName())
                             .commit();
@@ -168,15 +165,6 @@ public class TwitterApp {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     return handleUrl(url);
                 }
-
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    if (handleUrl(url)) {
-                        view.stopLoading();
-                    } else {
-                        super.onPageStarted(view, url, favicon);
-                    }
-                }
             });
             setContentView(mWebView);
             setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -196,16 +184,14 @@ public class TwitterApp {
         }
 
         /**
-         * True for the callback URL, which is handled once, however many times it is seen.
+         * True for the callback URL.
          */
         private boolean handleUrl(String url) {
             if (!url.startsWith(CALLBACK_URL)) {
                 return false;
             }
-            if (isShowing()) {
-                dismiss();
-                onCallback(url);
-            }
+            dismiss();
+            onCallback(url);
             return true;
         }
     }

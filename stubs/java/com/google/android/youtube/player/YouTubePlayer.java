@@ -5,7 +5,7 @@
 package com.google.android.youtube.player;
 
 /**
- * A player that keeps the cued video id and the player style.
+ * A player that keeps the cued video id.
  */
 public class YouTubePlayer {
 
@@ -28,7 +28,6 @@ public class YouTubePlayer {
     }
 
     private String mCuedVideoId;
-    private PlayerStyle mPlayerStyle = PlayerStyle.DEFAULT;
 
     YouTubePlayer() {
     }
@@ -39,16 +38,10 @@ public class YouTubePlayer {
     }
 
     public void setPlayerStyle(PlayerStyle style) {
-        mPlayerStyle = style;
     }
 
     /** Test hook: the id of the last cued video, or null. */
     public String getCuedVideoId() {
         return mCuedVideoId;
-    }
-
-    /** Test hook: the style set on the player. */
-    public PlayerStyle getPlayerStyle() {
-        return mPlayerStyle;
     }
 }

@@ -1,20 +1,13 @@
 /*
- * Stand-in for Google Play services BitmapDescriptor: names the image of a marker icon.
+ * Stand-in for Google Play services BitmapDescriptor: the image of a marker icon.
  */
 package com.google.android.gms.maps.model;
 
 /**
- * A marker icon, kept as the drawable resource it comes from.
+ * A marker icon.
  */
 public class BitmapDescriptor {
 
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
+    BitmapDescriptor() {
     }
 }
