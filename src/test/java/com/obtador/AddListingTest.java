@@ -138,7 +138,8 @@ public class AddListingTest extends AppTestCase {
         select((Spinner) view(R.id.state), "Tennessee");
         select((Spinner) block(0).findViewById(R.id.maincategory_spinner), "Restaurants");
         Spinner sub = (Spinner) block(0).findViewById(R.id.subcategory);
-        waitFor(() -> items(sub).contains("Pizza"));
+        // The list can come twice; the latest loading dialog closes with the last one.
+        waitFor(() -> items(sub).contains("Pizza") && !ShadowDialog.getLatestDialog().isShowing());
         select(sub, "Pizza");
         View saturday = ((ViewGroup) view(R.id.add_day)).getChildAt(6);
         select((Spinner) saturday.findViewById(R.id.spinner1), "Open 24 Hours");
