@@ -57,7 +57,9 @@ public class FavoritesTest extends AppTestCase {
         activity.onBackPressed();
         idle();
         ListView again = (ListView) view(android.R.id.list);
-        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 10);
+        // The favourites download again; More waits for them.
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 10
+                && !ShadowDialog.getLatestDialog().isShowing());
         click(R.id.button_more);
         assertEquals(15, again.getAdapter().getCount());
         assertEquals("Morning Grind Coffee", name(again, 14));

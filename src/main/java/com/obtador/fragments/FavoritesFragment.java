@@ -78,12 +78,12 @@ public class FavoritesFragment extends ListFragment {
 					notifyAdapter(mFavorites.subList(0, mEndIndex));
 					int scrollY = getListView().getHeight();
 					int myMeasuredHeight = getListView().getHeight();
-					// Both heights come from the list view, so yOffset is always zero and the new
-					// last row scrolls to the top.
+					// Both heights come from the list view, so yOffset is always zero; the new last
+					// row scrolls into view.
 					int listViewHalfHeight = scrollY / 2;
 					int selfHeight = myMeasuredHeight / 2;
 					final int yOffset = listViewHalfHeight - selfHeight;
-					getListView().smoothScrollToPositionFromTop(mAdapter.getCount(), yOffset, 8);
+					getListView().smoothScrollToPositionFromTop(mAdapter.getCount() - 1, yOffset, 8);
 				}
 			}
 		});

@@ -96,9 +96,9 @@ public class ListingsListFragment extends ListFragment {
                 mAdapter.notifyDataSetChanged();
                 int y = getListView().getHeight();
                 int w = getListView().getHeight();
-                // Scrolls toward the first newly added position, which is the old count. Since y
-                // and w are both the list height, the offset works out to 0.
-                getListView().smoothScrollToPositionFromTop(mAdapter.getCount(), y / 2 - w / 2, 8);
+                // Scrolls toward the new last row. Since y and w are both the list height, the
+                // offset works out to 0.
+                getListView().smoothScrollToPositionFromTop(mAdapter.getCount() - 1, y / 2 - w / 2, 8);
             }
         });
 

@@ -85,7 +85,7 @@ public class ReviewsLeftFragment extends ListFragment {
                     // Both heights read the same list view, so the offset is always 0.
                     int screenHeight = getListView().getHeight();
                     int listHeight = getListView().getHeight();
-                    getListView().smoothScrollToPositionFromTop(mAdapter.getCount(),
+                    getListView().smoothScrollToPositionFromTop(mAdapter.getCount() - 1,
                             (screenHeight / 2 - listHeight / 2),
                             8);
                 }
