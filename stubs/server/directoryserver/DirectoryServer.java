@@ -198,24 +198,23 @@ public final class DirectoryServer {
 			}
 		}
 		String token = form.getOrDefault("oauth_token", "");
-		String[] pending = store.oauthTokens.get(token);
+		String callback = store.oauthTokens.get(token);
 		if (path.equals("/oauth/request_token")) {
 			String newToken = "rt" + UUID.randomUUID().toString().replace("-", "");
 			String secret = UUID.randomUUID().toString().replace("-", "");
-			store.oauthTokens.put(newToken, new String[] {secret, form.get("oauth_callback")});
+			store.oauthTokens.put(newToken, form.get("oauth_callback"));
 			sendText(x, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
-		} else if (path.equals("/oauth/authorize") && pending != null) {
+		} else if (path.equals("/oauth/authorize") && callback != null) {
 			StringBuilder page = new StringBuilder("<html><body><h1>Sign in with Twitter</h1>");
 			for (int i = 0; i < store.twitter.size(); i++) {
 				JsonObject account = store.twitter.get(i).getAsJsonObject();
 				String verifier = "v" + i + "-" + token.substring(2, 10);
-				String callback = pending[1];
 				String link = callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)
 						+ "&oauth_verifier=" + verifier;
 				page.append("<p><a id=\"allow" + i + "\" href=\"" + link + "\">Sign in as @" + str(account, "screen_name") + "</a></p>");
 			}
 			send(x, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-		} else if (path.equals("/oauth/access_token") && pending != null
+		} else if (path.equals("/oauth/access_token") && callback != null
 				&& form.getOrDefault("oauth_verifier", "").matches("v\\d+-" + token.substring(2, 10))) {
 			int index = Integer.parseInt(form.get("oauth_verifier").replaceAll("^v(\\d+)-.*", "$1"));
 			JsonObject account = index < store.twitter.size() ? store.twitter.get(index).getAsJsonObject() : null;

@@ -55,8 +55,8 @@ final class Store {
 	final List<JsonObject> outbox = new ArrayList<>();
 	/** Images that came with new listings, by file name. */
 	final Map<String, byte[]> uploads = new HashMap<>();
-	/** Request token to {secret, callback}. */
-	final Map<String, String[]> oauthTokens = new HashMap<>();
+	/** Request token to its callback URL. */
+	final Map<String, String> oauthTokens = new HashMap<>();
 	int reviewSeq = 100;
 	int listingSeq;
 	int passwordSeq = 1000;
