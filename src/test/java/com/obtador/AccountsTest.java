@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.Session;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obtador.controllers.ApplicationController;
 import com.obtador.facebook.HelloFacebookSampleActivity;
 import com.obtador.fragments.ChangePasswordDialogFragment;
@@ -34,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,9 +85,7 @@ public class AccountsTest extends AppTestCase {
         start();
         click(R.id.tab_favorites);
         click(R.id.button_login);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        submit(ShadowDialog.getLatestDialog(), "rita", "temp1234");
+        loginInChooser("rita", "temp1234");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_newPassword) != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ChangePasswordDialogFragment);
         Dialog change = ShadowDialog.getLatestDialog();

@@ -3,26 +3,17 @@ package com.obtador;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtador.fragments.ListingDetailFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The Favorites tab: login prompt, the user's favourites ten at a time, their rows and call buttons. */
 public class FavoritesTest extends AppTestCase {
@@ -38,12 +29,7 @@ public class FavoritesTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(R.id.button_login).getVisibility());
 
         click(R.id.button_login);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_username)).setText("bob");
-        ((EditText) dialog.findViewById(R.id.edit_password)).setText("secret12");
-        dialog.findViewById(R.id.button_submit).performClick();
+        loginInChooser("bob", "secret12");
         ListView list = (ListView) view(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         assertEquals(View.GONE, view(R.id.text_favorites_message).getVisibility());

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.matabii.dev.scaleimageview.ScaleImageView;
-import com.obtador.controllers.ApplicationController;
 import com.obtador.fragments.ArticleDetailFragment;
 import com.obtador.fragments.CompanyEventDetailFragment;
 import com.obtador.fragments.CompanyEventsFragment;

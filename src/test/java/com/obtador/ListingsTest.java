@@ -19,7 +19,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.obtador.adapters.PhotoPageAdapter;
 import com.obtador.fragments.FeaturedListingsFragment;
 import com.obtador.fragments.HomeFragment;
-import com.obtador.fragments.ListingDetailFragment;
 import com.obtador.fragments.ListingsListFragment;
 import com.obtador.fragments.NoVideoFragment;
 import com.obtador.fragments.OverviewFragment;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obtador.activities.MainActivity;
 import com.obtador.fragments.ContactFragment;
 import com.obtador.fragments.ContentFragment;
@@ -24,8 +23,6 @@ import com.obtador.utils.PreferenceConnector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Settings' other items: content pages, contact, feedback, sharing the app and the app tour. */
 public class SettingsTest extends AppTestCase {
