@@ -37,9 +37,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import directoryserver.DirectoryServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +137,7 @@ public class AddListingTest extends AppTestCase {
     @Test
     public void submitStoresTheListingAndSearchFindsIt() {
         openForm();
-        fillRequired("Quillfeather Grill");
+        fillRequired("Quillfeather Café Ωmega");
         select((Spinner) view(R.id.state), "Tennessee");
         select((Spinner) block(0).findViewById(R.id.maincategory_spinner), "Restaurants");
         Spinner sub = (Spinner) block(0).findViewById(R.id.subcategory);
@@ -153,9 +156,9 @@ public class AddListingTest extends AppTestCase {
         waitFor(() -> shown() instanceof ListFragment);
         Adapter results = ((ListFragment) shown()).getListAdapter();
         assertEquals(1, results.getCount());
-        assertEquals("Quillfeather Grill", ((ListingModel) results.getItem(0)).getName());
+        assertEquals("Quillfeather Café Ωmega", ((ListingModel) results.getItem(0)).getName());
         ((ListFragment) shown()).getListView().getChildAt(0).findViewById(R.id.button_overview).performClick();
-        waitForDetail("Quillfeather Grill");
+        waitForDetail("Quillfeather Café Ωmega");
         assertEquals("Saturday: Open 24 Hours", text(R.id.text_hours));
     }
 
@@ -170,6 +173,36 @@ public class AddListingTest extends AppTestCase {
         assertTrue(shown() instanceof AddBusinessListingFragment);
 
         shadowOf(manager).setActiveNetworkInfo(network);
+        click(R.id.submit);
+        waitForToast(SUBMITTED);
+    }
+
+    /** When the main categories could not be downloaded, the rest of the form is still there and is posted. */
+    @Test
+    public void formWithoutMainCategoriesIsPosted() {
+        start();
+        waitForCategories();
+        login("sally", "sales2024");
+        server.stop();
+        click(R.id.add_business_listing);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server = DirectoryServer.start();
+        fillRequired("Plain Diner");
+        click(R.id.submit);
+        waitForToast(SUBMITTED);
+    }
+
+    /** A picture whose file path the gallery doesn't give (as from a cloud album) is not taken, and the form stays. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesWithoutAFilePathAreNotTaken() throws Exception {
+        openForm();
+        View logo = view(R.id.logo);
+        Object before = ((ImageView) logo).getDrawable();
+        pick(logo, "cloud.png");
+        pick(row(R.id.photo, 0).findViewById(R.id.image_pic), "cloud.png");
+        assertEquals(before, ((ImageView) logo).getDrawable());
+        fillRequired("Cloud Cafe");
         click(R.id.submit);
         waitForToast(SUBMITTED);
     }
@@ -196,7 +229,7 @@ public class AddListingTest extends AppTestCase {
         assertTrue(photos.getJSONObject(1).getString("image").length() > 0);
     }
 
-    /** The gallery a picker answers from: each content Uri names a picture file in the cache dir. */
+    /** The gallery a picker answers from: each content Uri names a picture file in the cache dir, no path if there is none. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -206,7 +239,8 @@ public class AddListingTest extends AppTestCase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            cursor.addRow(new Object[] {file.exists() ? file.getPath() : null});
             return cursor;
         }
 
@@ -259,13 +293,18 @@ public class AddListingTest extends AppTestCase {
 
     /** Taps the view, answers the picker it starts with a new w x h picture, and returns the request code. */
     private int pick(View tapped, int w, int h) throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "obtador.test.gallery");
         String name = "pic" + w + "x" + h + ".png";
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return pick(tapped, name);
+    }
+
+    /** Taps the view and answers the picker it starts with the gallery's picture of that name. */
+    private int pick(View tapped, String name) {
+        Robolectric.setupContentProvider(Gallery.class, "obtador.test.gallery");
         tapped.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());

@@ -185,6 +185,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			public void onError(String message) {
 				dialog.dismiss();
 				ToastUtils.show(getActivity(), message);
+				addDaynamicLayout();
 			}
 		});
 	}
@@ -243,6 +244,9 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 				return;
 			}
 			Bitmap bitmap= getBitmapFromCameraData(data, getActivity());
+			if (bitmap == null) {
+				return;
+			}
 			ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytesOutputStream);
 			byte[] byteArray = bytesOutputStream.toByteArray();
@@ -256,7 +260,8 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			 
 			  Cursor cursor = context.getContentResolver().query(
 			    selectedImage, filePathColumn, null, null, null);
-			  cursor.moveToFirst();
+			  if (cursor == null || !cursor.moveToFirst())
+				  return null;
 			 
 			  int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			  String picturePath = cursor.getString(columnIndex);
@@ -452,7 +457,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 
 				HttpPost post = new HttpPost(mUrl);
 
-				StringEntity se = new StringEntity(json);
+				StringEntity se = new StringEntity(json, "UTF-8");
 				se.setContentType(new BasicHeader("Content-Type","application/json"));
 				
 				post.setEntity(se);

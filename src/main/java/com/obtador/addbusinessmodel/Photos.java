@@ -116,6 +116,9 @@ public class Photos extends ParentView {
 	 */
 	public void onActivityResultPhoto(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap = getBitmapFromCameraData(data, mActivity);
+		if (bitmap == null) {
+			return;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG quality 90 out of 100; NO_WRAP keeps the Base64 text on one line.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -135,8 +138,9 @@ public class Photos extends ParentView {
 		String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 		Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		// The cursor is used without checking for null or an empty result.
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String picturePath = cursor.getString(columnIndex);
