@@ -501,6 +501,8 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 		
 			} catch (Exception e) {
 				Log.v("Marlo", " error = " + e.getMessage());
+			} finally {
+				try { iStream.close(); } catch (Exception e) { }
 			}
 			return mResult;
 		}
@@ -583,6 +585,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
                         ToastUtils.show(getActivity(),message);
 					} catch (Exception e) {
 					    Log.v("Tag",e.getMessage(),e);
+					    ToastUtils.show(getActivity(), "Server Error");
 					}			
 				}
 			}

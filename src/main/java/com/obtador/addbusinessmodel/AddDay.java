@@ -34,8 +34,8 @@ public class AddDay extends ParentView{
 	}
 	@Override
 	public void addChieldView() {
-		// One shared flag object for all rows: a shortcut button sets both flags so the next
-		// selection callback of each spinner does not clear the radio group.
+		// One shared flag object for all rows: a shortcut button sets the flag of each spinner it
+		// changes so that spinner's next selection callback does not clear the radio group.
 		final Check isChecked = new Check();
 		// Row order matches dayName and the dialog's checkbox order; setDayDropDown relies on
 		// child i being day i.
@@ -101,10 +101,10 @@ public class AddDay extends ParentView{
 				@Override
 				public void onClick(View v) {
 					// Position 1 of R.array.time is taken as the closed value for both spinners.
+					isChecked.isChecked1 = spinner1.getSelectedItemPosition() != 1;
+					isChecked.isChecked2 = spinner2.getSelectedItemPosition() != 1;
 					spinner1.setSelection(1);
 					spinner2.setSelection(1);
-					isChecked.isChecked1 = true;
-					isChecked.isChecked2 = true;
 				}
 			});
 			
@@ -114,10 +114,10 @@ public class AddDay extends ParentView{
 				public void onClick(View v) {
 					// Open all day selects the last time entry; spinner2 also uses spinner1's
 					// count, which is equal because the adapter is shared.
+					isChecked.isChecked1 = spinner1.getSelectedItemPosition() != spinner1.getAdapter().getCount()-1;
+					isChecked.isChecked2 = spinner2.getSelectedItemPosition() != spinner1.getAdapter().getCount()-1;
 					spinner1.setSelection(spinner1.getAdapter().getCount()-1);
 					spinner2.setSelection(spinner1.getAdapter().getCount()-1);
-					isChecked.isChecked1 = true;
-					isChecked.isChecked2 = true;
 				}
 			});
 			mLinearLayout.addView(mView);

@@ -199,10 +199,11 @@ public class AddMainCategory extends ParentView {
 			}}, pMainCategoryId, new ApiCore.OnErrorListener(){
             @Override
             public void onError(String message) {
-            	// On error the progress dialog is closed and the message shown; the previous
-            	// subcategory choices remain.
+            	// On error the progress dialog is closed, the message shown and the block's
+            	// subcategory choices cleared.
             	dialog.dismiss();
             	ToastUtils.show(mActivity, message);
+            	resetChildSpinner(pPosition, mainView, mSubCategoryName);
             }
         });
 	}
