@@ -73,6 +73,18 @@ public class ListingsTest extends AppTestCase {
     }
 
     @Test
+    public void aSlotTappedBeforeTheListingsComeIsIgnored() {
+        start();
+        waitForCategories();
+        synchronized (server) {
+            openSubcategory(R.id.button_restaurants, "Mexican");
+            click(R.id.layout_first_listing);
+        }
+        waitFor(() -> view(R.id.text_first_listing_name).getVisibility() == View.VISIBLE);
+        assertTrue(shown() instanceof FeaturedListingsFragment);
+    }
+
+    @Test
     public void moreListsTenAtATimeAndKeepsItsRowsAfterADetail() {
         openFeatured("Pizza");
         click(R.id.button_more);

@@ -309,13 +309,12 @@ public class FeaturedListingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Tapping a slot whose listing is absent, or tapping before the download ends, is ignored
-	 * through the caught IndexOutOfBoundsException. A null mListings would still throw a
-	 * NullPointerException here.
+	 * Tapping before the download ends is ignored, and tapping a slot whose listing is absent is
+	 * ignored through the caught IndexOutOfBoundsException.
 	 */
 	private void showDetails(int placeId) {
-		if(mListings != null){
-			
+		if(mListings == null){
+			return;
 		}
 		try {
 			ListingModel listing = (ListingModel) mListings.get(placeId);
