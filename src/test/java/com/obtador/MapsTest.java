@@ -74,6 +74,12 @@ public class MapsTest extends AppTestCase {
         View window = map.getInfoWindowView();
         assertEquals("Casa Jalisco", ((TextView) window.findViewById(R.id.text_title)).getText().toString());
         waitFor(() -> window.findViewById(R.id.image_logo).getVisibility() == View.VISIBLE);
+        me.showInfoWindow();
+        assertEquals("Current location", ((TextView) window.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.GONE, window.findViewById(R.id.image_logo).getVisibility());
+        assertEquals(View.GONE, window.findViewById(R.id.imageView1).getVisibility());
+        casa.showInfoWindow();
+        assertEquals(View.VISIBLE, window.findViewById(R.id.image_logo).getVisibility());
         map.performInfoWindowClick(casa);
         waitForDetail("Casa Jalisco");
     }

@@ -75,6 +75,10 @@ public class NavigableInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			e.printStackTrace();
 			TextView title = (TextView) mView.findViewById(R.id.text_title);
 			title.setText("Current location");
+			// The shared view hides the last listing's images; that listing redraws when shown again.
+			mView.findViewById(R.id.image_logo).setVisibility(View.GONE);
+			mView.findViewById(R.id.imageView1).setVisibility(View.GONE);
+			mRedrawnMarker = null;
 		}
 
 		return mView;
