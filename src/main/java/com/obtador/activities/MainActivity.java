@@ -48,8 +48,7 @@ public class MainActivity extends FragmentActivity implements DialogShower {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Fragments are built afresh rather than restored, since HomeFragment has no empty
-		// constructor; only the shown tab is kept.
+		// Fragments are built afresh rather than restored; only the shown tab is kept.
 		super.onCreate(null);
 		if (savedInstanceState != null) {
 			mCurrentTabId = savedInstanceState.getString(STATE_TAB, TabIds.HOME);

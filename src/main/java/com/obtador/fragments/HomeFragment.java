@@ -78,6 +78,10 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 		mIsFirstClick = true;
 	}
 
+	public HomeFragment() {
+		this(null);
+	}
+
 	/**
 	 * After the view is recreated, a button was already clicked, so on API 11+ the community
 	 * button is put back in its lower centre position.
@@ -607,6 +611,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 											MainCategoryResponce.class);
 								} catch(Exception e) {
 									dataSource.deleteComment();
+									Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
