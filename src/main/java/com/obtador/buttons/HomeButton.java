@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
@@ -250,9 +251,8 @@ public class HomeButton extends ImageButton {
 		} else if (mNextMove == NextMove.UP) {
 			mTranslationY -= MetricUtils.calculatePx(context, calculatePxUPDOWN);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y, mTranslationY));
-			// Fixed 80 dp, not calculatePxUPDOWN, so on tablets the stored margin drifts from the
-			// translated distance.
-			mTopMargin -= 80;
+			// The stored margin moves by the same dp as the translation.
+			mTopMargin -= calculatePxUPDOWN;
 
 			// mMoveCount counts 0, 1, 2, so three consecutive UP moves happen before RIGHT; DOWN
 			// follows the same rule.
@@ -266,7 +266,7 @@ public class HomeButton extends ImageButton {
 			mTranslationY += MetricUtils.calculatePx(context, calculatePxUPDOWN);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y,
 					mTranslationY));
-			mTopMargin += 80;
+			mTopMargin += calculatePxUPDOWN;
 
 			if (mMoveCount == 2) {
 				mNextMove = NextMove.DOWN_LEFT;
@@ -369,8 +369,7 @@ public class HomeButton extends ImageButton {
 	}
 
 	/**
-	 * Fields are held only in memory; no parcel write or CREATOR is shown, so the values survive
-	 * only while the same object is passed back.
+	 * Writes its fields after the super state, so they survive a parcel as well.
 	 */
 	private static class SavedState extends BaseSavedState {
 		boolean isCenterHorizontal;
@@ -385,5 +384,40 @@ public class HomeButton extends ImageButton {
 		public SavedState(Parcelable superState) {
 			super(superState);
 		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			isCenterHorizontal = in.readInt() == 1;
+			isFirstInit = in.readInt() == 1;
+			isRight = in.readInt() == 1;
+			moveCount = in.readInt();
+			nextMove = (NextMove) in.readSerializable();
+			topMargin = in.readFloat();
+			translationX = in.readFloat();
+			translationY = in.readFloat();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(isCenterHorizontal ? 1 : 0);
+			out.writeInt(isFirstInit ? 1 : 0);
+			out.writeInt(isRight ? 1 : 0);
+			out.writeInt(moveCount);
+			out.writeSerializable(nextMove);
+			out.writeFloat(topMargin);
+			out.writeFloat(translationX);
+			out.writeFloat(translationY);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }
