@@ -18,11 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.matabii.dev.scaleimageview.ScaleImageView;
+import com.obtador.fragments.ArticleCommentFragment;
 import com.obtador.fragments.ArticleDetailFragment;
+import com.obtador.fragments.ArticleFragment;
 import com.obtador.fragments.CompanyEventDetailFragment;
+import com.obtador.fragments.CompanyEventFragment;
 import com.obtador.fragments.CompanyEventsFragment;
 import com.obtador.fragments.ImageScaleFragment;
 import com.obtador.fragments.ListingDetailFragment;
+import com.obtador.fragments.MajorDetailsFragment;
+import com.obtador.fragments.ReviewFragment;
+import com.obtador.fragments.TipFragment;
 import com.obtador.models.SubCategoryData;
 import com.obtador.sections.Section;
 
@@ -91,6 +97,7 @@ public class ListingSectionsTest extends AppTestCase {
         waitForToast("Review added");
         waitFor(() -> texts().size() == 3);
         assertEquals("Lovely mole.", texts().get(0));
+        assertEquals(3, kept(minor()));
 
         click(R.id.button_add);
         Dialog again = ShadowDialog.getLatestDialog();
@@ -202,6 +209,7 @@ public class ListingSectionsTest extends AppTestCase {
         waitForToast("Comment added");
         waitFor(() -> texts().size() == 3);
         assertEquals("Tried it, wonderful.", texts().get(0));
+        assertEquals(3, kept(minor()));
 
         click(R.id.button_share_article);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -231,6 +239,23 @@ public class ListingSectionsTest extends AppTestCase {
         idle();
         assertTrue(minor() instanceof CompanyEventsFragment);
         waitFor(() -> cards().size() == 2);
+    }
+
+    /** The listing's details and its sections' cards belong to their screens: none stay in the activity. */
+    @Test
+    public void leavingAListingLeavesNoDetailsOrCardsBehind() {
+        openCasaJalisco(R.id.layout_first_listing);
+        for (int section : new int[]{R.string.review, R.string.tips, R.string.company_events, R.string.blog}) {
+            openSection(section);
+        }
+        tap(cards().get(1));
+        waitFor(() -> texts().size() == 2);
+        activity.onBackPressed();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(String.valueOf(f), f instanceof MajorDetailsFragment || f instanceof ReviewFragment || f instanceof TipFragment
+                    || f instanceof CompanyEventFragment || f instanceof ArticleFragment || f instanceof ArticleCommentFragment);
+        }
     }
 
     @Test
@@ -338,6 +363,15 @@ public class ListingSectionsTest extends AppTestCase {
             texts.add(((TextView) card.findViewById(R.id.text_text)).getText().toString());
         }
         return texts;
+    }
+
+    /** The card fragments the section keeps. */
+    private static int kept(Fragment section) {
+        int n = 0;
+        for (Fragment f : section.getChildFragmentManager().getFragments()) {
+            n += f != null && f.isAdded() ? 1 : 0;
+        }
+        return n;
     }
 
     private static String text(Dialog dialog, int id) {

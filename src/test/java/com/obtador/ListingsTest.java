@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -197,6 +198,17 @@ public class ListingsTest extends AppTestCase {
         assertEquals(R.drawable.businessclose, shadowOf(view(R.id.iv_open_close).getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, view(R.id.text_address).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.text_hours).getVisibility());
+    }
+
+    /** A detail that comes after the user left the app shows when the user is back. */
+    @Test
+    public void detailArrivingInTheBackgroundShowsOnReturn() {
+        openFeatured("Mexican");
+        view(R.id.layout_first_listing).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> view(R.id.text_name) != null && text(R.id.text_name).equals("Casa Jalisco"));
+        controller.restart().resume();
+        waitForDetail("Casa Jalisco");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obtador.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -52,10 +53,19 @@ public class ArticleDetailFragment extends BaseFragment {
     }
 
     /**
-     * Removes only views; comment fragments added earlier stay registered with the fragment
-     * manager.
+     * Removes the comment fragments added earlier along with their views.
      */
     private void clearContainer() {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.getFragments() != null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != null) {
+                    fragmentTransaction.remove(fragment);
+                }
+            }
+            fragmentTransaction.commit();
+        }
         LinearLayout layoutContainer = (LinearLayout) getView().findViewById(R.id.layout_container);
         layoutContainer.removeAllViews();
     }
@@ -67,9 +77,7 @@ public class ArticleDetailFragment extends BaseFragment {
     private void fillComments() {
         List<ArticleCommentModel> commentModelList = mArticleModel.getCommentModels();
         for (ArticleCommentModel articleCommentModel : commentModelList) {
-            // Uses the activity's fragment manager, so added fragments belong to the activity, not
-            // this fragment.
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.layout_container, ArticleCommentFragment.newInstance(articleCommentModel));
             fragmentTransaction.commit();
@@ -128,8 +136,7 @@ public class ArticleDetailFragment extends BaseFragment {
     private void initView(View mainView) {
         ((TextView) mainView.findViewById(R.id.text_title)).setText(mArticleModel.getTitle());
         ((TextView) mainView.findViewById(R.id.text_text)).setText(mArticleModel.getDescription());
-        // Commits target layout_container by id, which must be findable in the activity when the
-        // transactions execute.
+        // Commits target this fragment's layout_container, found in its view when they execute.
         fillComments();
     }
 

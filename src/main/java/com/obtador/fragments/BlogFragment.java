@@ -31,7 +31,7 @@ public class BlogFragment extends Fragment {
     private void fillArticles() {
         // Both a null list and an empty list show the empty-state text.
         if (mArticleModels != null && mArticleModels.size() > 0) {
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             // A single transaction adds all previews in list order.
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -59,7 +59,7 @@ public class BlogFragment extends Fragment {
     }
 
     /**
-     * Filling is deferred to here so getView() and the activity's layout_container both exist.
+     * Filling is deferred to here so getView() and its layout_container both exist.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

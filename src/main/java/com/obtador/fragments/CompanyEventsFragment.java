@@ -25,7 +25,7 @@ public class CompanyEventsFragment extends BaseFragment {
    private void fillEvents() {
 
       if (mEventModels != null && mEventModels.size() > 0) {
-         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+         FragmentManager fragmentManager = getChildFragmentManager();
          FragmentTransaction transaction = fragmentManager.beginTransaction();
 
          for (Object _eventModel : mEventModels) {

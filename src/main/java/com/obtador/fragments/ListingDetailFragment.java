@@ -56,10 +56,10 @@ public class ListingDetailFragment extends BaseFragment {
 
 		// The child fragment is replaced, not added, so repeated calls never stack two copies in
 		// the frame.
-		mActivity.getSupportFragmentManager()
+		getChildFragmentManager()
 				.beginTransaction()
 				.replace(R.id.frame_major_details, MajorDetailsFragment.newInstance(mListingId, mDetailModel))
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	/**

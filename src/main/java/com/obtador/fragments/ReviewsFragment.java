@@ -3,6 +3,7 @@ package com.obtador.fragments;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.obtador.intarfaces.Actionable;
 import com.obtador.models.ListingDetailModel;
 import com.obtador.models.ReviewModel;
 import com.obtador.models.UserModel;
+import com.obtador.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,16 @@ public class ReviewsFragment extends BaseFragment {
     }
 
     private void clearContainer() {
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.getFragments() != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment != null) {
+                    ft.remove(fragment);
+                }
+            }
+            ft.commit();
+        }
         LinearLayout containerLayout = (LinearLayout) getView().findViewById(R.id.layout_container);
         containerLayout.removeAllViews();
     }
@@ -79,8 +91,9 @@ public class ReviewsFragment extends BaseFragment {
         }, new ApiCore.OnErrorListener() {
             @Override
             public void onError(String error) {
-                // On error the add dialog is not shown and the user gets no message.
+                // On error the add dialog is not shown; the user gets the error instead.
                 dialog.dismiss();
+                ToastUtils.show(mActivity, error);
             }
         });
     }
@@ -93,7 +106,7 @@ public class ReviewsFragment extends BaseFragment {
         List<ReviewModel> reviewModels = mDetailModel.getReviewModels();
         if (reviewModels != null) {
             for (ReviewModel reviewModel : reviewModels) {
-                FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ReviewFragment reviewFragment = ReviewFragment.newInstance(reviewModel);
                 reviewFragment.setOnEditCallback(mReviewsModifiedCallback);
@@ -162,8 +175,7 @@ public class ReviewsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs here instead of in onCreateView, because fillReviews uses the activity's fragment
-        // manager and the container view has to be present.
+        // Runs here instead of in onCreateView, because the container view has to be present.
         fillReviews();
     }
 

@@ -26,7 +26,7 @@ public class TipsFragment extends Fragment {
     private void fillTips() {
         final boolean isNotEmpty = mTipModels != null && mTipModels.size() > 0;
         if (isNotEmpty) {
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             // Elements are cast to TipModel, so the list must hold only TipModel objects; all
             // children are added in one transaction, in list order.
