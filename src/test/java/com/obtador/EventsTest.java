@@ -70,6 +70,21 @@ public class EventsTest extends AppTestCase {
     }
 
     @Test
+    public void cityPlaceholderPickedWithBothDatesKeepsTheList() {
+        openEvents();
+        click(R.id.filters);
+        waitFor(() -> ((Spinner) view(R.id.sp_state)).getAdapter() != null);
+        pick(R.id.sp_state, 1);
+        cities(5);
+        pick(R.id.sp_citites, 1);
+        pickDate(R.id.dp1, today);
+        pickDate(R.id.dp2, today.plusDays(3));
+        waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
+        pick(R.id.sp_citites, 0);
+        waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
+    }
+
+    @Test
     public void datePickersRefusePastAndOutOfOrderDays() {
         openEvents();
         click(R.id.filters);

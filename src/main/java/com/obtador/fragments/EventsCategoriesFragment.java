@@ -265,7 +265,7 @@ public class EventsCategoriesFragment extends ListFragment {
 					{
 					}
 					else
-						if(compareFromdateToDate())
+						if(!compareFromdateToDate())
 						{
 							
 						}
@@ -275,7 +275,7 @@ public class EventsCategoriesFragment extends ListFragment {
 
 					Log.v("Jordan", " sId " + mStateId + " state Name = "
 							+ model.getsName() + " City() = "
-							+ citiesListMade.get(position -1).getCity());
+							+ mCityName);
 						}
 				}else {
 					iniDefaulttAdapter();
@@ -671,7 +671,7 @@ public class EventsCategoriesFragment extends ListFragment {
 	{
 		boolean isGraterDate = false;
 		Date date1,date2;		
-		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		try 
 		{
 			date1 = sdf.parse(fromDate.getText().toString().trim());
