@@ -141,8 +141,7 @@ public class EventsFragment extends ListFragment {
 				final EventDetailFragment detailFragment = 
 						EventDetailFragment.newInstance(model);
 				HashMap<String, String> eventlog = new HashMap<String, String>();
-	            // The value logged under "Event Name" is the city name, not the event title.
-	            eventlog.put("Event Name", model.getCityName());
+	            eventlog.put("Event Name", model.getTitle());
 	            FlurryAgent.logEvent("Subcategory Event", eventlog);
 				mActivity.pushFragment("events", detailFragment, true);
 			}
