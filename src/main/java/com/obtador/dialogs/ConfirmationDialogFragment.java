@@ -80,6 +80,9 @@ public class ConfirmationDialogFragment extends BaseDialogFragment {
 
 		// Assumes arguments were set by newInstance; with no bundle this throws.
 		mText = bundle.getString(TEXT);
+		// A dialog made again by the system has lost its action, so it closes.
+		if (mOnConfirm == null)
+			dismiss();
 	};
 
 	@Override

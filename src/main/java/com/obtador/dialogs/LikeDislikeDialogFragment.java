@@ -2,6 +2,7 @@ package com.obtador.dialogs;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,6 @@ public class LikeDislikeDialogFragment extends BaseDialogFragment {
 	private String mText;
 	private Actionable mOnConfirm;
 	private DialogFragment mOnBackPressDialog;
-	/**
-	 * Static, so the last newInstance call decides which handler every instance reports to, and it
-	 * is lost if the process is recreated.
-	 */
-	static DismissDialog dd;
 
 	private void initListeners(View view) {
 		view.findViewById(R.id.button_submit).setOnClickListener(
@@ -32,9 +28,9 @@ public class LikeDislikeDialogFragment extends BaseDialogFragment {
 					@Override
 					public void onClick(final View v) {
 						try {
-							// dd is only set by newInstance; without it this throws with a message
-							// naming setOnConfirmAction.
-							dd.HideAddReviewButton();
+							// The handler is the target fragment set by newInstance; without it this
+							// throws with a message naming setOnConfirmAction.
+							((DismissDialog) getTargetFragment()).HideAddReviewButton();
 							dismiss();
 						} catch (NullPointerException e) {
 							throw new NullPointerException("You must call setOnConfirmAction at first");
@@ -46,18 +42,18 @@ public class LikeDislikeDialogFragment extends BaseDialogFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						dd.dismissDialog();
+						((DismissDialog) getTargetFragment()).dismissDialog();
 						dismiss();
 					}
 				});
 	}
 
 	/**
-	 * No arguments bundle is set; the handler is kept in the static field instead.
+	 * The handler, a fragment, is kept as the target fragment, so a recreated dialog finds it again.
 	 */
 	public static LikeDislikeDialogFragment newInstance(DismissDialog dd1) {
-		dd = dd1;
 		LikeDislikeDialogFragment f = new LikeDislikeDialogFragment();
+		f.setTargetFragment((Fragment) dd1, 0);
 		return f;
 	}
 
