@@ -21,6 +21,7 @@ import com.obtador.models.SubCategoriesModel;
 import com.obtador.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,15 +42,25 @@ public class PreferenceSubListFragment extends ListFragment {
 	Button fromDate, todate;
 	View clicked;
 
+	public PreferenceSubListFragment() {
+	}
+
 	/**
-	 * Takes its data through the constructor instead of arguments, so the values exist only on
-	 * this instance.
+	 * Keeps its data in the arguments, so a fragment made again by the system has it too.
 	 */
 	public PreferenceSubListFragment(String string,
 			List<SubCategoriesModel> categoriesList) {
-		parentid = string;
-		mCategoryModels = categoriesList;
+		Bundle args = new Bundle();
+		args.putString("parentid", string);
+		args.putSerializable("categories", (Serializable) categoriesList);
+		setArguments(args);
+	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		parentid = getArguments().getString("parentid");
+		mCategoryModels = (List<SubCategoriesModel>) getArguments().getSerializable("categories");
 	}
 
 	private void initAdapter() {

@@ -42,11 +42,12 @@ public class ReviewsLeftFragment extends ListFragment {
     }
 
     /**
-     * The type is passed through the constructor instead of arguments, so a recreated fragment
-     * falls back to the default "" mode.
+     * The type is kept in the arguments, so a recreated fragment keeps its mode.
      */
     public ReviewsLeftFragment(String value) {
-        this.value = value;
+        Bundle args = new Bundle();
+        args.putString("value", value);
+        setArguments(args);
     }
 
     /**
@@ -242,6 +243,9 @@ public class ReviewsLeftFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            value = getArguments().getString("value");
+        }
         mView = inflater.inflate(R.layout.fragment_review_left, null);
         // The listeners need mView, so it must be inflated first. initFavorites may already start
         // the download before the view is returned.

@@ -423,7 +423,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		super.onPause();
+		super.onResume();
 		// Clears the static reference in MainActivity whenever this screen becomes visible again.
 		MainActivity.addBusinessListingFragment = null;
 	}
