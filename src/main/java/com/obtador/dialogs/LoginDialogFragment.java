@@ -211,11 +211,8 @@ private void resetProcess(int userID, String oPass)
 		mCallback = callback;
 	}
 	
-	/**
-	 * Returns a ChangePasswordDialogFragment, not a LoginDialogFragment.
-	 */
 	public static Fragment newInstance() {
-		ChangePasswordDialogFragment f = new ChangePasswordDialogFragment();
+		LoginDialogFragment f = new LoginDialogFragment();
 		return f;
 	}
 }

@@ -78,8 +78,7 @@ public class RegistrationDialogFragment extends DialogFragment {
             View view = this.getActivity().getCurrentFocus();
             if (view != null) {
                 InputMethodManager inputManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard state rather than forcing it hidden.
-                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception e) {
         }

@@ -69,15 +69,15 @@ public class FeedbackFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only HIDE_IMPLICIT_ONLY is passed, so a keyboard the user opened explicitly can stay
-	 * visible. Any failure here is swallowed so that submission still goes ahead.
+	 * Hides the keyboard from the focused view's window. Any failure here is swallowed so that
+	 * submission still goes ahead.
 	 */
 	private void hideKeyboard(){
 		try {
 			View view = getActivity().getCurrentFocus();
 			if (view != null) {  
 			    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);       
+			    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 		} catch (Exception e) {
 		}

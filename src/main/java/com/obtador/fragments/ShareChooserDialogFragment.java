@@ -172,9 +172,7 @@ public class ShareChooserDialogFragment extends DialogFragment {
 						if (mTypeOfShare != null) {
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put(mTypeOfShare + " Name", mTitle);
-							// The SMS branch logs the same "Shared via Email" value as the email
-							// branch.
-							params.put("Shared via", "Shared via Email");
+							params.put("Shared via", "Shared via SMS");
 							FlurryAgent.logEvent(mTypeOfShare + " Shared", params);
 						}
 						shareWithSms();
@@ -212,11 +210,10 @@ public class ShareChooserDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Adds a prefix, so a null time becomes "Start date: null" rather than null. The email text
-	 * then still includes this line.
+	 * Adds a prefix; a null time stays null, so the email text leaves the line out.
 	 */
 	public void setTime(String time) {
-		mTime = "Start date: " + time;
+		mTime = time == null ? null : "Start date: " + time;
 	}
 
 	public void setPicture(String picture) {
