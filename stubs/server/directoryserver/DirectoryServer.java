@@ -6,11 +6,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,21 +24,28 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Replacement directory server: a stand-in for the app's real directory service (and for
- * Twitter's OAuth sign-in), listening on 127.0.0.1:80. It answers the requests of
- * shared/server-contract.md from an in-memory state seeded from seed.json.
+ * Twitter's OAuth sign-in), listening on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the key
+ * pair the build makes in target/tls, named by -Ddirectoryserver.keystore). It answers the requests of
+ * shared/server-contract.md from an in-memory state seeded from seed.json; the requests that carry
+ * passwords or a new listing (TLS_ONLY) it answers only over https, plain http gets 403.
  */
 public final class DirectoryServer {
 
@@ -44,6 +55,9 @@ public final class DirectoryServer {
 	}
 
 	private static final Map<String, Api> MOBILE = new HashMap<>();
+	private static final Set<String> TLS_ONLY = Set.of("/mobile/user_login.php", "/mobile/user_signup.php",
+			"/mobile/social_login.php", "/mobile/forgot_password.php", "/mobile/reset_password.php",
+			"/mobile/change_password.php", "/publisherlisting/list/addappdata");
 	private static final Map<String, byte[]> PLACEHOLDERS = new ConcurrentHashMap<>();
 	private static DirectoryServer running;
 
@@ -84,6 +98,7 @@ public final class DirectoryServer {
 	}
 
 	private final HttpServer http;
+	private final HttpsServer https;
 	private final ExecutorService executor;
 	private Store store = Store.load();
 
@@ -97,15 +112,35 @@ public final class DirectoryServer {
 		http.setExecutor(executor);
 		http.createContext("/", this::handle);
 		http.start();
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.setExecutor(executor);
+		https.createContext("/", this::handle);
+		https.start();
 	}
 
-	/** Starts the server on 127.0.0.1:80 once, and returns the running one. */
+	/** The TLS context of the key pair in the PKCS12 keystore named by -Ddirectoryserver.keystore (password changeit). */
+	private static SSLContext tls() throws IOException {
+		try (FileInputStream in = new FileInputStream(System.getProperty("directoryserver.keystore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Starts the server on 127.0.0.1:80 and :443 once, and returns the running one. */
 	public static synchronized DirectoryServer start() {
 		if (running == null) {
 			try {
 				running = new DirectoryServer();
 			} catch (IOException e) {
-				throw new IllegalStateException("cannot listen on 127.0.0.1:80", e);
+				throw new IllegalStateException("cannot listen on 127.0.0.1:80 and :443", e);
 			}
 		}
 		return running;
@@ -118,6 +153,7 @@ public final class DirectoryServer {
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
 		executor.shutdownNow();
 		synchronized (DirectoryServer.class) {
 			if (running == this) {
@@ -141,6 +177,10 @@ public final class DirectoryServer {
 			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
 			if (!type.contains("json")) {
 				form.putAll(form(new String(body, StandardCharsets.UTF_8)));
+			}
+			if (TLS_ONLY.contains(path) && !(x instanceof HttpsExchange)) {
+				send(x, 403, "text/plain; charset=utf-8", "Use https".getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			Api api = path.startsWith("/mobile/") ? MOBILE.get(path.substring("/mobile/".length())) : null;
 			if (api != null) {

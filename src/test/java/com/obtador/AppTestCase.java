@@ -145,7 +145,7 @@ public abstract class AppTestCase {
 
     /** Sends a form to the replacement server, as another device of the user would. */
     protected static void post(String file, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.directory-api.example/mobile/" + file).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.directory-api.example/mobile/" + file).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {

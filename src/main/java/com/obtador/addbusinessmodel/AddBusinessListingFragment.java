@@ -417,7 +417,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			String json = new Gson().toJson(request);
 			write(json);
 				if(Utility.isConnectingToInternet(mActivity)){
-					final String url="http://listings.example/publisherlisting/list/addappdata";
+					final String url="https://listings.example/publisherlisting/list/addappdata";
 					new Asyctask().execute(url,json);
 				}else
 					ToastUtils.show(getActivity(), "Network is not reachable");

@@ -50,10 +50,10 @@ public class ApiCore {
 
 	private static final int TIME_OUT = 30000;
 
-	public static final String API_URL = "http://www.directory-api.example/mobile";
+	public static final String API_URL = "https://www.directory-api.example/mobile";
 	public static final String API_172 = "http://172.24.2.222:8089/cake/Webservices";
 	public static final String API_192 = "http://172.24.2.222:8089/cake/Webservices";
-	public static final String API_ADDLISTING ="http://directory-api.example/publisherlisting/list/addappdata";
+	public static final String API_ADDLISTING ="https://directory-api.example/publisherlisting/list/addappdata";
 	
 	public static final String TWITTER_VALUE = "twitter";
 	public static final String LIKE_VALUE = "like";
@@ -536,7 +536,7 @@ public class ApiCore {
 	}
 
 	public static void PasswordReset(final int userid, final String oldPassword, final String newPassword, final Context context, final OnTextListener textListener, final OnErrorListener errorListener) {
-		StringRequest request = postRequest(StringUtils.makeUrlString("http://directory-api.example/mobile", "change_password.php"), context, errorListener, new RequestHandler() {
+		StringRequest request = postRequest(StringUtils.makeUrlString("https://directory-api.example/mobile", "change_password.php"), context, errorListener, new RequestHandler() {
 
 			@Override
 			public Map<String, String> getParams() {
