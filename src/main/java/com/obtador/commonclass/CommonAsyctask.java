@@ -145,7 +145,7 @@ public class CommonAsyctask extends AsyncTask<String, Void, Void> {
 		try {
 
 			HttpPost mHttpPost = new HttpPost(mUrl);
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			mHttpPost.setEntity(se);
 
 			HttpResponse mResponse = httpClient.execute(mHttpPost);
@@ -155,7 +155,7 @@ public class CommonAsyctask extends AsyncTask<String, Void, Void> {
 
 			}
 		} catch (Exception e) {
-			Log.v("Marlow", e.getMessage().toString());
+			Log.v("Marlow", " error = " + e.getMessage(), e);
 
 		}
 		return mInputStreamis;

@@ -333,6 +333,8 @@ public class ApiCore {
 					favouriteListener.onFavourite(context.getString(R.string.favorite_add_success));
 				else if (msg.equals(REMOVE_FAVORITE_SUCCESS))
 					favouriteListener.onFavourite(context.getString(R.string.favorite_remove_success));
+				else
+					errorListener.onError(msg);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -554,7 +556,7 @@ public class ApiCore {
 				Log.d("test", "test" + response);
 
 				if (JsonUtils.getString(JsonUtils.toJson(response), MSG).equals("Error")) {
-					errorListener.onError(context.getString(R.string.server_down));
+					errorListener.onError("Incorrect password.");
 				} else {
 					textListener.onResponse(context.getString(R.string.password_has_been_change));
 				}
@@ -583,6 +585,8 @@ public class ApiCore {
 				String msg = JsonUtils.getString(JsonUtils.toJson(response), MSG);
 				if (msg.equals(SUCCESS)) {
 					textListener.onResponse(context.getString(R.string.sent_success));
+				} else {
+					errorListener.onError(msg);
 				}
 			}
 		});

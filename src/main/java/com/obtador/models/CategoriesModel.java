@@ -26,10 +26,7 @@ public class CategoriesModel implements Serializable {
 
     private String aliasname;
 
-    /**
-     * Unlike the list parsers, a missing "subcategories" array is not null-checked, so every
-     * category must carry one.
-     */
+    /** A missing "subcategories" array gives a category without subcategories. */
     private static CategoriesModel categoryModel(JSONObject rootObject) {
 
         final CategoriesModel model = new CategoriesModel();
@@ -40,7 +37,7 @@ public class CategoriesModel implements Serializable {
         model.parentid = JsonUtils.getString(rootObject, PCCATEGORY);
 
         JSONArray array = JsonUtils.getJsonArray(rootObject, SBCATEGORY);
-        for (int i = 0; i < array.length();i++){
+        for (int i = 0; array != null && i < array.length();i++){
         	JSONObject subobject = JsonUtils.getJsonObject(array, i);
 
         	SubCategoriesModel sbModel = new SubCategoriesModel();

@@ -68,10 +68,7 @@ public class SearchListingModel extends ListingModel implements Serializable {
 		return listingModel;
 	}
 
-	/**
-	 * A response without a "data" array leaves jsonArray null, and the loop below then throws
-	 * NullPointerException, which the JSONException catch does not stop.
-	 */
+	/** A response without a "data" array gives an empty list. */
 	public static List parseModels(JSONObject data) {
 		List models = new ArrayList();
 		try {
@@ -99,7 +96,7 @@ public class SearchListingModel extends ListingModel implements Serializable {
 			
 			// A malformed entry throws JSONException and ends the loop, so the models parsed
 			// before it are still returned.
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Log.i("i", i + "");
 				models.add(parse(jsonArray.getJSONObject(i)));
 			}
