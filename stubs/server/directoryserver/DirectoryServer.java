@@ -120,7 +120,7 @@ public final class DirectoryServer {
 	}
 
 	/** The TLS context of the key pair in the PKCS12 keystore named by -Ddirectoryserver.keystore (password changeit). */
-	private static SSLContext tls() throws IOException {
+	public static SSLContext tls() throws IOException {
 		try (FileInputStream in = new FileInputStream(System.getProperty("directoryserver.keystore"))) {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			keys.load(in, "changeit".toCharArray());

@@ -47,7 +47,10 @@ import directoryserver.DirectoryServer;
 @RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
 
-    /** Loads the server outside the sandboxes, so every test class shares the one on port 80. */
+    /**
+     * Loads the server outside the sandboxes, so every test class shares the one on port 80, and
+     * the app's Apache HttpClient, not the older few classes of it in android-all (https fails there).
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -56,7 +59,7 @@ public abstract class AppTestCase {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("directoryserver").build();
+                    .doNotAcquirePackage("directoryserver").doNotAcquirePackage("org.apache.http.").build();
         }
     }
 

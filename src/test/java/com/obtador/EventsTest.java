@@ -18,7 +18,8 @@ import com.obtador.fragments.EventsFragment;
 import com.obtador.models.EventCategoryModel;
 import com.obtador.models.EventModel;
 import com.obtador.models.EventStatesModel;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +33,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import directoryserver.DirectoryServer;
 
 /** The Events tab: categories with events, the filter, a category's events and an event's detail. */
 public class EventsTest extends AppTestCase {
@@ -188,7 +191,8 @@ public class EventsTest extends AppTestCase {
         openEvents();
         categories();
         server.stop();
-        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 10);
+        HttpsServer broken = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 10);
+        broken.setHttpsConfigurator(new HttpsConfigurator(DirectoryServer.tls()));
         broken.createContext("/", x -> {
             byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
             x.sendResponseHeaders(200, page.length);
