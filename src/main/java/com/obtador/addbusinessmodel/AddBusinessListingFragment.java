@@ -471,7 +471,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 				}
 
 			} catch (Exception e) {
-				Log.v("Marlo", e.getMessage().toString());
+				Log.v("Marlo", " error = " + e.getMessage(), e);
 			}
 			return mInputStreamis;
 

@@ -1,7 +1,6 @@
 package com.obtador.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -56,16 +55,7 @@ public class ArticleDetailFragment extends BaseFragment {
      * Removes the comment fragments added earlier along with their views.
      */
     private void clearContainer() {
-        FragmentManager fragmentManager = getChildFragmentManager();
-        if (fragmentManager.getFragments() != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment != null) {
-                    fragmentTransaction.remove(fragment);
-                }
-            }
-            fragmentTransaction.commit();
-        }
+        removeChildFragments();
         LinearLayout layoutContainer = (LinearLayout) getView().findViewById(R.id.layout_container);
         layoutContainer.removeAllViews();
     }

@@ -3,7 +3,6 @@ package com.obtador.fragments;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -54,16 +53,7 @@ public class ReviewsFragment extends BaseFragment {
     }
 
     private void clearContainer() {
-        FragmentManager fm = getChildFragmentManager();
-        if (fm.getFragments() != null) {
-            FragmentTransaction ft = fm.beginTransaction();
-            for (Fragment fragment : fm.getFragments()) {
-                if (fragment != null) {
-                    ft.remove(fragment);
-                }
-            }
-            ft.commit();
-        }
+        removeChildFragments();
         LinearLayout containerLayout = (LinearLayout) getView().findViewById(R.id.layout_container);
         containerLayout.removeAllViews();
     }
