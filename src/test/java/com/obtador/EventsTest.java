@@ -64,27 +64,15 @@ public class EventsTest extends AppTestCase {
         pickDate(R.id.dp1, today);
         pickDate(R.id.dp2, today.plusDays(3));
         waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
+        // The city placeholder, picked with both dates set, keeps the list.
+        pick(R.id.sp_citites, 0);
+        waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
 
         pick(R.id.sp_state, 3);
         cities(3);
         pick(R.id.sp_citites, 1);
         waitForToast("No event found");
         assertEquals(0, categories().size());
-    }
-
-    @Test
-    public void cityPlaceholderPickedWithBothDatesKeepsTheList() {
-        openEvents();
-        click(R.id.filters);
-        waitFor(() -> ((Spinner) view(R.id.sp_state)).getAdapter() != null);
-        pick(R.id.sp_state, 1);
-        cities(5);
-        pick(R.id.sp_citites, 1);
-        pickDate(R.id.dp1, today);
-        pickDate(R.id.dp2, today.plusDays(3));
-        waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
-        pick(R.id.sp_citites, 0);
-        waitFor(() -> categories().equals(Arrays.asList("Concerts", "Festivals")));
     }
 
     @Test
