@@ -108,7 +108,6 @@ public class ApplicationController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        super.onCreate();
         sInstance = this;
     }
 }
