@@ -816,8 +816,8 @@ public class ApiCore {
 
 				}
 
-				List<EventModel> businesses = EventModel.parseEventModels(jobj);
-				downloadedListener.onDownloaded(businesses);
+				List<EventModel> events = EventModel.parseEventModels(jobj);
+				downloadedListener.onDownloaded(events);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -934,11 +934,11 @@ public class ApiCore {
 	}
 
 	public interface OnEventsDownloadedListener {
-		public void onDownloaded(List<EventModel> businesses);
+		public void onDownloaded(List<EventModel> events);
 	}
 
 	public interface OnEventStateDownloadedListener {
-		public void onDownloaded(String intent);
+		public void onDownloaded(String response);
 	}
 
 
@@ -1030,7 +1030,7 @@ public class ApiCore {
 	}
 
 	public interface OnaddDeviceListener {
-		public void onDownloaded(String mainCategoriesModels);
+		public void onDownloaded(String response);
 	}
 
 
@@ -1043,11 +1043,11 @@ public class ApiCore {
 	}
 
 	public interface GetSCategory {
-		public void getSCategory(List<SubCategoryModel> mainCategoriesModels);
+		public void getSCategory(List<SubCategoryModel> subCategoryModels);
 	}
 
 	public interface GetState {
-		public void getState(List<StateModel> mainCategoriesModels);
+		public void getState(List<StateModel> stateModels);
 	}
 
 	public static void getMainCategorySvubcategory(final Context context, final OnMainCategoryDownloadedListener downloadedListener, final OnErrorListener errorListener) {
@@ -1106,8 +1106,8 @@ public class ApiCore {
 			@Override
 			public void parseResponse(String response) {
 				 longInfo(response);
-				List<SubCategoryModel> mainCategoriesModels = SubCategoryModel.parseSubcategoriesModels(JsonUtils.toJson(response));
-				getSCategory.getSCategory(mainCategoriesModels);
+				List<SubCategoryModel> subCategoryModels = SubCategoryModel.parseSubcategoriesModels(JsonUtils.toJson(response));
+				getSCategory.getSCategory(subCategoryModels);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -1152,8 +1152,8 @@ public class ApiCore {
 			public void parseResponse(String response) {
 
 				longInfo(response);
-				List<StateModel> mainCategoriesModels = StateModel.parseSubcategoriesModels(JsonUtils.toJson(response));
-				getstate.getState(mainCategoriesModels);
+				List<StateModel> stateModels = StateModel.parseSubcategoriesModels(JsonUtils.toJson(response));
+				getstate.getState(stateModels);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
