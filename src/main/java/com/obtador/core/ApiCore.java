@@ -700,7 +700,7 @@ public class ApiCore {
             @Override
             public void parseResponse(String response) {
                 longInfo(response);
-                List categories = CategoriesModel.parseEventCategoryModels(JsonUtils.toJson(response));
+                List categories = CategoriesModel.parseCategoriesModels(JsonUtils.toJson(response));
                 downloadedListener.onDownloaded(categories);
             }
         });

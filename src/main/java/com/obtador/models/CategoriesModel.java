@@ -67,7 +67,7 @@ public class CategoriesModel implements Serializable {
         return model;
     }
 
-    public static List parseEventCategoryModels(JSONObject rootObject) {
+    public static List parseCategoriesModels(JSONObject rootObject) {
 
         final List list = new ArrayList();
 
