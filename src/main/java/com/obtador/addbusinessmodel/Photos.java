@@ -61,7 +61,7 @@ public class Photos extends ParentView {
 				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// Request code 555 must match the code the activity checks before passing the
 				// result here.
-				mActivity.startActivityForResult(i, 555);
+				mActivity.startActivityForResult(i, AddBusinessListingFragment.IMAGE_PICKER_PHOTO);
 
 			}
 		});
@@ -83,7 +83,7 @@ public class Photos extends ParentView {
 						} catch (Exception e) {
 						}
 						Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						mActivity.startActivityForResult(i, 555);
+						mActivity.startActivityForResult(i, AddBusinessListingFragment.IMAGE_PICKER_PHOTO);
 					}
 				});
 
