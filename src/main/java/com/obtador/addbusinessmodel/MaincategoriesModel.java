@@ -16,7 +16,7 @@ public class MaincategoriesModel implements Serializable {
 	/**
 	 * JSON Variables.
 	 */
-	private static final String EVENTID = "id";
+	private static final String ID = "id";
 	/**
 	 * The JSON keys each category entry is read by; the list itself sits under "data".
 	 */
@@ -32,10 +32,10 @@ public class MaincategoriesModel implements Serializable {
 	private static MaincategoriesModel parseMaincategoriesModel(JSONObject jsonObject) {
 		// Fields are filled straight from the JSON object, with no check that either key is
 		// present.
-		MaincategoriesModel eventcategorymodel = new MaincategoriesModel();
-		eventcategorymodel.id = JsonUtils.getString(jsonObject, EVENTID);
-		eventcategorymodel.name = JsonUtils.getString(jsonObject, NAME);
-		return eventcategorymodel;
+		MaincategoriesModel categoryModel = new MaincategoriesModel();
+		categoryModel.id = JsonUtils.getString(jsonObject, ID);
+		categoryModel.name = JsonUtils.getString(jsonObject, NAME);
+		return categoryModel;
 	}
 
 	/**

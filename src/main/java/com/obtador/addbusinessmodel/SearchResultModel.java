@@ -41,9 +41,9 @@ public class SearchResultModel implements Serializable {
         JSONArray jsonArray = JsonUtils.getJsonArray(jsonObject, CITY);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                String categoryModel = parseStateModel(JsonUtils.getJsonObject(
+                String name = parseStateModel(JsonUtils.getJsonObject(
                         jsonArray, i));
-                resultHistory.add(categoryModel);
+                resultHistory.add(name);
             }
             return resultHistory;
         }

@@ -16,7 +16,7 @@ public class StateModel implements Serializable {
     /**
      * JSON Variables.
      */
-    private static final String EVENTID = "state_code";
+    private static final String ID = "state_code";
     /**
      * State entries use "state_code" as the id and "state" as the display name, unlike the
      * category models.
@@ -32,10 +32,10 @@ public class StateModel implements Serializable {
      */
     private static StateModel parseStateModel(JSONObject jsonObject) {
         // Values are copied without checking whether either key exists in the entry.
-        StateModel eventcategorymodel = new StateModel();
-        eventcategorymodel.id = JsonUtils.getString(jsonObject, EVENTID);
-        eventcategorymodel.name = JsonUtils.getString(jsonObject, NAME);
-        return eventcategorymodel;
+        StateModel stateModel = new StateModel();
+        stateModel.id = JsonUtils.getString(jsonObject, ID);
+        stateModel.name = JsonUtils.getString(jsonObject, NAME);
+        return stateModel;
     }
 
     /**
@@ -48,10 +48,10 @@ public class StateModel implements Serializable {
         if (jsonArray != null) {
             // Entries keep the order they have in the JSON array.
             for (int i = 0; i < jsonArray.length(); i++) {
-                StateModel categoryModel = StateModel
+                StateModel stateModel = StateModel
                         .parseStateModel(JsonUtils.getJsonObject(
                                 jsonArray, i));
-                mList.add(categoryModel);
+                mList.add(stateModel);
             }
             return mList;
         }

@@ -16,7 +16,7 @@ public class SubCategoryModel implements Serializable {
     /**
      * JSON Variables.
      */
-    private static final String EVENTID = "id";
+    private static final String ID = "id";
     /**
      * Sub categories are keyed by "id" and "name" inside the "data" array.
      */
@@ -31,10 +31,10 @@ public class SubCategoryModel implements Serializable {
      */
     private static SubCategoryModel parseSubcategoriesModel(JSONObject jsonObject) {
         // Both fields are read straight from the entry without any presence check.
-        SubCategoryModel eventcategorymodel = new SubCategoryModel();
-        eventcategorymodel.id = JsonUtils.getString(jsonObject, EVENTID);
-        eventcategorymodel.name = JsonUtils.getString(jsonObject, NAME);
-        return eventcategorymodel;
+        SubCategoryModel subCategoryModel = new SubCategoryModel();
+        subCategoryModel.id = JsonUtils.getString(jsonObject, ID);
+        subCategoryModel.name = JsonUtils.getString(jsonObject, NAME);
+        return subCategoryModel;
     }
 
     /**
