@@ -28,7 +28,7 @@ public class SearchResultModel implements Serializable {
     /**
      * Returns only the "name" value of one result entry.
      */
-    private static String parseStateModel(JSONObject jsonObject) {
+    private static String parseName(JSONObject jsonObject) {
         String name = JsonUtils.getString(jsonObject, NAME);
         return name;
     }
@@ -41,7 +41,7 @@ public class SearchResultModel implements Serializable {
         JSONArray jsonArray = JsonUtils.getJsonArray(jsonObject, CITY);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                String name = parseStateModel(JsonUtils.getJsonObject(
+                String name = parseName(JsonUtils.getJsonObject(
                         jsonArray, i));
                 resultHistory.add(name);
             }

@@ -41,7 +41,7 @@ public class StateModel implements Serializable {
     /**
      * Parse the state models from the "data" array.
      */
-    public static List parseSubcategoriesModels(JSONObject jsonObject) {
+    public static List parseStateModels(JSONObject jsonObject) {
         // Never returns null: a missing "data" array gives an empty list.
         List<StateModel> mList = new ArrayList<StateModel>();
         JSONArray jsonArray = JsonUtils.getJsonArray(jsonObject, DATA);

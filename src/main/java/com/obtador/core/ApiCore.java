@@ -1152,7 +1152,7 @@ public class ApiCore {
 			public void parseResponse(String response) {
 
 				longInfo(response);
-				List<StateModel> stateModels = StateModel.parseSubcategoriesModels(JsonUtils.toJson(response));
+				List<StateModel> stateModels = StateModel.parseStateModels(JsonUtils.toJson(response));
 				getstate.getState(stateModels);
 			}
 		});
