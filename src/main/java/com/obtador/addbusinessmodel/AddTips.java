@@ -69,17 +69,17 @@ public class AddTips extends ParentView{
 		List<tips> tipsList = new ArrayList<tips>();
 		for(int j = 0; j < chieldViewCount; j++) {
 			View v = mLinearLayout.getChildAt(j);
-			tips title = new tips();
+			tips tip = new tips();
 			// Matched by contains("Choose Tips"), so any entry of R.array.tips containing that
 			// text counts as no choice.
 			if(!((Spinner) v.findViewById(R.id.tips)).getSelectedItem().toString().contains("Choose Tips")) {
-				title.title =	((Spinner) v.findViewById(R.id.tips)).getSelectedItem().toString();
+				tip.title =	((Spinner) v.findViewById(R.id.tips)).getSelectedItem().toString();
 			} else {
-				title.title = "";
+				tip.title = "";
 			}
 			
-			title.description = ((EditText) v.findViewById(R.id.editorial)).getText().toString();
-			tipsList.add(title);
+			tip.description = ((EditText) v.findViewById(R.id.editorial)).getText().toString();
+			tipsList.add(tip);
 		}
 		return tipsList;
 	}

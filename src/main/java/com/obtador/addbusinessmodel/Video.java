@@ -40,12 +40,12 @@ public class Video extends ParentView {
         List<upload_video> videoList = new ArrayList<upload_video>();
         for (int j = 0; j < chieldViewCount; j++) {
             View v = mLinearLayout.getChildAt(j);
-            upload_video workinghours = new upload_video();
+            upload_video uploadVideo = new upload_video();
             // Each row must contain the three EditText ids, or the cast or lookup fails.
-            workinghours.title = ((EditText) v.findViewById(R.id.videotitel)).getText().toString();
-            workinghours.description = ((EditText) v.findViewById(R.id.description)).getText().toString();
-            workinghours.embed = ((EditText) v.findViewById(R.id.embed)).getText().toString();
-            videoList.add(workinghours);
+            uploadVideo.title = ((EditText) v.findViewById(R.id.videotitel)).getText().toString();
+            uploadVideo.description = ((EditText) v.findViewById(R.id.description)).getText().toString();
+            uploadVideo.embed = ((EditText) v.findViewById(R.id.embed)).getText().toString();
+            videoList.add(uploadVideo);
         }
 
         return videoList;
