@@ -225,7 +225,7 @@ public class AddMainCategory extends ParentView {
 			if(mainSpinner.getSelectedItem().toString().equalsIgnoreCase("Select Category")){
 				model.main_category = "";
 			} else {
-				model.main_category = mMainCategoryList.get((((Spinner) v.findViewById(R.id.maincategory_spinner)).getSelectedItemPosition())-1).getId();
+				model.main_category = mMainCategoryList.get(mainSpinner.getSelectedItemPosition()-1).getId();
 			} 
 			List<SubCategoryModel> subCategoryModelsList = null;
 			switch (i) {
