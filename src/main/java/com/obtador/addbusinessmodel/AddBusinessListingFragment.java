@@ -331,8 +331,7 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			request.data.bus_alias=busalias.getText().toString().trim();
 			request.data.app_name="Obtador App";
 			request.data.mobile_app="1";
-			String id= PreferenceConnector.readString(getActivity(),"user_id","");
-			request.data.user_id=id;
+			request.data.user_id=PreferenceConnector.readString(getActivity(),"user_id","");
 			request.data.slogan=slogan.getText().toString().trim();
 			request.data.description=description.getText().toString().trim();
 			request.data.phone=phone.getText().toString().trim();
@@ -402,16 +401,13 @@ public class AddBusinessListingFragment extends BaseFragment implements View.OnC
 			request.data.saturdaytotime=workinghours.get(6).totime;
 
 			if(addTips!=null){
-				List<tips>list1=addTips.getTipsList();
-				request.data.tips.addAll(list1);
+				request.data.tips.addAll(addTips.getTipsList());
 			}
 			if(addPhotos!=null){
-				List<photo>list2=addPhotos.getPhotoList();
-				request.data.photo.addAll(list2);
+				request.data.photo.addAll(addPhotos.getPhotoList());
 			}
 			if (mainCategoryState!=null){
-				List<maincategory>list3=addMainCategory.getMaincategoryList();
-				request.data.maincategory.addAll(list3);
+				request.data.maincategory.addAll(addMainCategory.getMaincategoryList());
 			}
 			
 			String json = new Gson().toJson(request);

@@ -29,8 +29,7 @@ public class SearchResultModel implements Serializable {
      * Returns only the "name" value of one result entry.
      */
     private static String parseName(JSONObject jsonObject) {
-        String name = JsonUtils.getString(jsonObject, NAME);
-        return name;
+        return JsonUtils.getString(jsonObject, NAME);
     }
 
     /**
