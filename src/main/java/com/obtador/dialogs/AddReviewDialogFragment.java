@@ -226,7 +226,7 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
      * Like and dislike show only when the flag trims to "1"; null, blank or any other value hides
      * them.
      */
-    private void initViw(View root) {
+    private void initView(View root) {
 
 
         if (mDetailModel.getShow_like_unlike_button() == null) {
@@ -278,7 +278,7 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.dialog_add_review, null);
-        initViw(mView);
+        initView(mView);
         initListeners(mView);
         return mView;
     }

@@ -33,14 +33,14 @@ public class AddTextReviewDialogFragment extends BaseDialogFragment {
     boolean showPopup;
 
     /**
-     * dd is static, so the latest call replaces the dismiss target for every instance.
+     * dismissTarget is static, so the latest call replaces the dismiss target for every instance.
      */
-    public static AddTextReviewDialogFragment newInstance(String listingId, String title, boolean mshowPopup, DismissDialog callback) {
-        dd = callback;
+    public static AddTextReviewDialogFragment newInstance(String listingId, String title, boolean showPopup, DismissDialog callback) {
+        dismissTarget = callback;
         Bundle bun = new Bundle();
         bun.putString(TITLE, title);
         bun.putString(LISTING_ID, listingId);
-        bun.putBoolean("showPopup", mshowPopup);
+        bun.putBoolean("showPopup", showPopup);
         AddTextReviewDialogFragment dialog = new AddTextReviewDialogFragment();
         dialog.setArguments(bun);
         return dialog;
@@ -68,7 +68,7 @@ public class AddTextReviewDialogFragment extends BaseDialogFragment {
         return root;
     }
 
-    static DismissDialog dd;
+    static DismissDialog dismissTarget;
 
     /**
      * Initialize lsteners
@@ -94,7 +94,7 @@ public class AddTextReviewDialogFragment extends BaseDialogFragment {
                             // The popup opens before the request and does not depend on its
                             // outcome.
                             if (showPopup) {
-                                LikeDislikeDialogFragment likeDislikeDialogFragment = LikeDislikeDialogFragment.newInstance(dd);
+                                LikeDislikeDialogFragment likeDislikeDialogFragment = LikeDislikeDialogFragment.newInstance(dismissTarget);
                                 mDialogShower.showDialog(likeDislikeDialogFragment);
                             }
 

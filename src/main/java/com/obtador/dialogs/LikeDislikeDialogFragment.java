@@ -51,9 +51,9 @@ public class LikeDislikeDialogFragment extends BaseDialogFragment {
 	/**
 	 * The handler, a fragment, is kept as the target fragment, so a recreated dialog finds it again.
 	 */
-	public static LikeDislikeDialogFragment newInstance(DismissDialog dd1) {
+	public static LikeDislikeDialogFragment newInstance(DismissDialog dismissTarget) {
 		LikeDislikeDialogFragment f = new LikeDislikeDialogFragment();
-		f.setTargetFragment((Fragment) dd1, 0);
+		f.setTargetFragment((Fragment) dismissTarget, 0);
 		return f;
 	}
 

@@ -93,10 +93,10 @@ public class LoginDialogFragment extends DialogFragment {
 	}
 
 	private boolean isUsernameEmpty() {
-		String email = ((EditText) mView.findViewById(R.id.edit_username))
+		String username = ((EditText) mView.findViewById(R.id.edit_username))
 				.getText().toString();
 		
-		return email.isEmpty();
+		return username.isEmpty();
 	}
 
 	private void loginUser() {
@@ -183,13 +183,13 @@ private void resetProcess(int userID, String oPass)
 	 * The second flag is the short-password result; only one toast is shown, the username one
 	 * first.
 	 */
-	private void showToast(boolean emailEmpty, boolean documentIdEmpty) {
+	private void showToast(boolean usernameEmpty, boolean passwordIncorrect) {
 		FragmentActivity activity = getActivity();
 
-		if (emailEmpty)
+		if (usernameEmpty)
 			Toast.makeText(activity, R.string.type_username, Toast.LENGTH_SHORT)
 					.show();
-		else if (documentIdEmpty) {
+		else if (passwordIncorrect) {
 			Toast.makeText(activity, R.string.password_incorrect, Toast.LENGTH_SHORT)
 				.show();
 		}

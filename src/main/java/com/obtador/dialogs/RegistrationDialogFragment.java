@@ -111,8 +111,8 @@ public class RegistrationDialogFragment extends DialogFragment {
     }
 
     private boolean isPasswordLengthCorrect() {
-        String passowrd = ((EditText) mView.findViewById(R.id.edit_password)).getText().toString();
-        return passowrd.length() >= REQUIRED_PASSWORD_LENGTH;
+        String password = ((EditText) mView.findViewById(R.id.edit_password)).getText().toString();
+        return password.length() >= REQUIRED_PASSWORD_LENGTH;
     }
 
     private boolean isPasswordsEquals() {

@@ -106,8 +106,8 @@ public class ChangePasswordDialogFragment extends DialogFragment {
     }
 
     private boolean isPasswordLengthCorrect() {
-        String passowrd = ((EditText) mView.findViewById(R.id.edit_newPassword)).getText().toString();
-        return passowrd.length() >= REQUIRED_PASSWORD_LENGTH;
+        String password = ((EditText) mView.findViewById(R.id.edit_newPassword)).getText().toString();
+        return password.length() >= REQUIRED_PASSWORD_LENGTH;
     }
 
     private boolean isConfirmPasswordEmpty() {

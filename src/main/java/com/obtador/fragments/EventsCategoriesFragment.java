@@ -65,7 +65,7 @@ public class EventsCategoriesFragment extends ListFragment {
 	List defaultCategoryModels;
 	private List statesList;
 	private MainActivity mActivity;
-	private boolean isSteteSelected ;
+	private boolean isStateSelected ;
 	private String mCityName;
 	private String mStateId;
 
@@ -75,7 +75,7 @@ public class EventsCategoriesFragment extends ListFragment {
 			mAdapter = new EventCategoriesAdapter(getActivity(), mCategoryModels);
 			// The empty-list toast is skipped while a state was just picked, because the list
 			// shown then is not a filter result.
-			if(mCategoryModels.size() < 1 && !isSteteSelected)
+			if(mCategoryModels.size() < 1 && !isStateSelected)
 				ToastUtils.show(mActivity, "No event found");
 			setListAdapter(mAdapter);
 
@@ -86,7 +86,7 @@ public class EventsCategoriesFragment extends ListFragment {
 		}
 
 	}
-	private void iniDefaulttAdapter() {
+	private void initDefaultAdapter() {
 
 		try {
 			mAdapter = new EventCategoriesAdapter(getActivity(), defaultCategoryModels);
@@ -122,7 +122,7 @@ public class EventsCategoriesFragment extends ListFragment {
 					mCategoryModels = result;
 					// Only the first successful result is kept as the default list. Later filtered
 					// results replace mCategoryModels but never defaultCategoryModels, so
-					// iniDefaulttAdapter always returns to the unfiltered set.
+					// initDefaultAdapter always returns to the unfiltered set.
 					if(!isFirstTimeCategoryData) defaultCategoryModels = result;
 					isFirstTimeCategoryData = true;
 					initAdapter();
@@ -146,7 +146,7 @@ public class EventsCategoriesFragment extends ListFragment {
 		mActivity = (MainActivity) activity;
 	}
 
-	private void controles() {
+	private void initControls() {
 
 		final LinearLayout filterLayout = (LinearLayout) mView
 				.findViewById(R.id.filterLayout);
@@ -164,7 +164,7 @@ public class EventsCategoriesFragment extends ListFragment {
 				// Position 0 is the placeholder row added by NothingSelectedSpinnerAdapter, so
 				// real states start at 1 and statesListMade is indexed with position - 1.
 				if (position > 0) {
-					isSteteSelected = true;
+					isStateSelected = true;
 					((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE); // change
 																				// the
 																				// textcolor
@@ -244,11 +244,11 @@ public class EventsCategoriesFragment extends ListFragment {
 				// Same placeholder offset as the state spinner: the selected state row maps to
 				// statesListMade index minus one.
 				EventStatesModel  model =  statesListMade.get(spstate.getSelectedItemPosition() -1);
-				// isSteteSelected is set by the state spinner just before it installs a new city
+				// isStateSelected is set by the state spinner just before it installs a new city
 				// adapter. The first city callback after that comes from the new adapter, not the
 				// user, so it only restores the default list. The flag is cleared at the end
 				// either way, so later picks run the filter.
-				if (!isSteteSelected) {
+				if (!isStateSelected) {
 					mStateId = model.getsId();
 					try {
 						// With the city placeholder at position 0, position - 1 is -1 and get
@@ -278,9 +278,9 @@ public class EventsCategoriesFragment extends ListFragment {
 							+ mCityName);
 						}
 				}else {
-					iniDefaulttAdapter();
+					initDefaultAdapter();
 				}				
-				isSteteSelected = false;
+				isStateSelected = false;
 			}
 
 			@Override
@@ -355,7 +355,7 @@ public class EventsCategoriesFragment extends ListFragment {
 			public void onClick(View v) {
 				clicked = v;
 
-				new DatePickerDialog(getActivity(), date, myCalendar
+				new DatePickerDialog(getActivity(), fromDateListener, myCalendar
 						.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
@@ -373,7 +373,7 @@ public class EventsCategoriesFragment extends ListFragment {
 							"Please select from date", 3000)
 							.show();
 				} else {
-					new DatePickerDialog(getActivity(), date1, myCalendar
+					new DatePickerDialog(getActivity(), toDateListener, myCalendar
 							.get(Calendar.YEAR), myCalendar
 							.get(Calendar.MONTH), myCalendar
 							.get(Calendar.DAY_OF_MONTH)).show();
@@ -383,7 +383,7 @@ public class EventsCategoriesFragment extends ListFragment {
 	}
 	/* This is used for compare Dates */
 
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 							  int dayOfMonth) {
@@ -417,7 +417,7 @@ public class EventsCategoriesFragment extends ListFragment {
 		}
 	};
 	
-	DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 							  int dayOfMonth) {
@@ -623,11 +623,11 @@ public class EventsCategoriesFragment extends ListFragment {
 
 			if (spcities.getSelectedItemPosition() > 0) {
 				// The city name, not an id, is what is passed as the city argument.
-				String cityId = citiesListMade
+				String cityName = citiesListMade
 						.get(spcities.getSelectedItemPosition() - 1).getCity();
 
 				eventsFragment = EventsFragment.newInstance(ecm, 
-						stateId, cityId,
+						stateId, cityName,
 						fromdateval,
 						todateval);
 
@@ -662,7 +662,7 @@ public class EventsCategoriesFragment extends ListFragment {
 		// Its result becomes the default list.
 		initCategories("", "", "", "",false);
 		mView = inflater.inflate(R.layout.fragment_events_categories, null);
-		controles();
+		initControls();
 		mView.setClickable(true);
 		return mView;
 	}

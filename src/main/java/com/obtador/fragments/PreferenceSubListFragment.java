@@ -48,10 +48,10 @@ public class PreferenceSubListFragment extends ListFragment {
 	/**
 	 * Keeps its data in the arguments, so a fragment made again by the system has it too.
 	 */
-	public PreferenceSubListFragment(String string,
+	public PreferenceSubListFragment(String parentId,
 			List<SubCategoriesModel> categoriesList) {
 		Bundle args = new Bundle();
-		args.putString("parentid", string);
+		args.putString("parentid", parentId);
 		args.putSerializable("categories", (Serializable) categoriesList);
 		setArguments(args);
 	}

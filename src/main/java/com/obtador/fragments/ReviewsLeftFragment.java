@@ -94,8 +94,8 @@ public class ReviewsLeftFragment extends ListFragment {
         });
         // A "LikeLeft" value reuses this layout with different title and message text.
         if (value.equalsIgnoreCase("LikeLeft")) {
-            TextView id = (TextView) mView.findViewById(R.id.image_favorites);
-            id.setText("Like/Unlike left");
+            TextView title = (TextView) mView.findViewById(R.id.image_favorites);
+            title.setText("Like/Unlike left");
             TextView tv = (TextView) mView.findViewById(R.id.text_favorites_message);
             tv.setText(getResources().getString(R.string.Like_Left_message));
         }
@@ -143,11 +143,11 @@ public class ReviewsLeftFragment extends ListFragment {
         }
         // The endpoint depends on the mode: reviews_left.php by default, like_unlike_left.php for
         // "LikeLeft".
-        String value1 = "reviews_left.php";
+        String endpoint = "reviews_left.php";
         if (value.equalsIgnoreCase("LikeLeft")) {
-            value1 = "like_unlike_left.php";
+            endpoint = "like_unlike_left.php";
         }
-        ApiCore.Left(mActivity, value1, new
+        ApiCore.Left(mActivity, endpoint, new
                 ApiCore.OnListingsDownloadedListener() {
                     @Override
                     public void onDownloaded(List listings) {

@@ -236,9 +236,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 		// The toggle stores "true" or "false" as strings. notifyUserButtons restores its checked
 		// state with contains("true"), so any other stored value shows as unchecked.
-		final ToggleButton someToggleButton = (ToggleButton) mView
+		final ToggleButton splashToggleButton = (ToggleButton) mView
 				.findViewById(R.id.splash_toggle_button);
-		someToggleButton
+		splashToggleButton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -280,13 +280,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 						dialog.setContentView(R.layout.dialog_detail_new);
 						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-						TextView mTitle = (TextView) dialog
+						TextView title = (TextView) dialog
 								.findViewById(R.id.text_title);
-						mTitle.setText("Why choose preferences");
+						title.setText("Why choose preferences");
 
-						TextView mText = (TextView) dialog
+						TextView text = (TextView) dialog
 								.findViewById(R.id.text_text);
-						mText.setText("By choosing preferences it will help you see updates on your favorite businesses and new businesses added in your local community based on the category you select.\n\nLet us explain more, example, if you choose Restaurants then Mexican any new businesses in that category that come available in your local area you will receive a notification on. Another example, if you save a business to your favorites list then anything that your saved/favorite business changes such as hours, new reviews, new location or a change in hours will be sent to you. This is s very nice feature to keep up with business categories that interest you or specific businesses that you have saved to your favorites.");
+						text.setText("By choosing preferences it will help you see updates on your favorite businesses and new businesses added in your local community based on the category you select.\n\nLet us explain more, example, if you choose Restaurants then Mexican any new businesses in that category that come available in your local area you will receive a notification on. Another example, if you save a business to your favorites list then anything that your saved/favorite business changes such as hours, new reviews, new location or a change in hours will be sent to you. This is s very nice feature to keep up with business categories that interest you or specific businesses that you have saved to your favorites.");
 
 						Button dialogButton = (Button) dialog
 								.findViewById(R.id.button_back);
@@ -446,16 +446,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	private void facebookLogOut(){
 
 		try{
-			Session accessToken = Session.getActiveSession();
-			if(accessToken!=null){
-				if(!accessToken.isClosed()){
-					accessToken.closeAndClearTokenInformation();
+			Session session = Session.getActiveSession();
+			if(session!=null){
+				if(!session.isClosed()){
+					session.closeAndClearTokenInformation();
 				}
 
 			}else{
-				accessToken = new Session(getActivity());
-				Session.setActiveSession(accessToken);
-				accessToken.closeAndClearTokenInformation();
+				session = new Session(getActivity());
+				Session.setActiveSession(session);
+				session.closeAndClearTokenInformation();
 			}
 		}catch(Exception e){
 
