@@ -65,8 +65,7 @@ public class AddBlogCommentDialogFragment extends BaseDialogFragment {
                     final String username = user.getName();
                     // The comment timestamp is taken at click time, not when the confirmation is
                     // accepted.
-                    Date currentTime = Calendar.getInstance().getTime();
-                    final Date time = currentTime;
+                    final Date time = Calendar.getInstance().getTime();
 
 
                     Actionable action = new Actionable() {

@@ -47,9 +47,8 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
      * Reads the current user at setup; a signed-out user with a null model would fail here.
      */
     private void initListeners(View root) {
-        UserModel user = ApplicationController.getInstance().getCurrentUser().getModel();
+        final UserModel user = ApplicationController.getInstance().getCurrentUser().getModel();
         final long userId = user.getId();
-        final UserModel userModel = user;
         TextView likeMessage = (TextView) mView.findViewById(R.id.text_AddReview_Message);
         String val = mDetailModel.getLikeMessage();
 
@@ -84,8 +83,7 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
                     public void onRated() {
                         mDetailModel.rate(RatingType.LIKE);
                         try {
-                            String newmsg = "You have rated this place";
-                            ToastUtils.show(activity, newmsg);
+                            ToastUtils.show(activity, "You have rated this place");
                         } catch (Exception e) {
 
                         }
@@ -148,8 +146,7 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
                     @Override
                     public void onRated() {
                         mDetailModel.rate(RatingType.DISLIKE);
-                        String newmsg = "You have rated this place";
-                        ToastUtils.show(activity, newmsg);
+                        ToastUtils.show(activity, "You have rated this place");
 
                     }
                 }, new ApiCore.OnErrorListener() {
@@ -198,7 +195,7 @@ public class AddReviewDialogFragment extends BaseDialogFragment implements Dismi
             @Override
             public void onClick(View v) {
 
-                String username = StringUtils.makeReviewUsername(getActivity(), userModel.getName());
+                String username = StringUtils.makeReviewUsername(getActivity(), user.getName());
                 boolean showPopup = true;
                 Map<String, String> updateUrlParams = new HashMap<>();
                 updateUrlParams.put("Business Name", mDetailModel.getName());

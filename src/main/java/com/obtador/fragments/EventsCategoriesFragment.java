@@ -185,9 +185,7 @@ public class EventsCategoriesFragment extends ListFragment {
 							// partway, the cities read so far are still shown.
 							citiesListMade = new ArrayList<CitiesModel>();
 							try {
-								String jsonString = result;
-
-								JSONObject json = new JSONObject(jsonString);
+								JSONObject json = new JSONObject(result);
 								JSONArray json_cat = json.getJSONArray("data");
 
 								for (int d = 0; d < json_cat.length(); d++) {
@@ -303,9 +301,7 @@ public class EventsCategoriesFragment extends ListFragment {
 					@Override
 					public void onDownloaded(String result) {
 						try {
-							String jsonString = result;
-
-							JSONObject json = new JSONObject(jsonString);
+							JSONObject json = new JSONObject(result);
 							JSONArray json_cat = json.getJSONArray("data");
 							// The list outlives the view, which is made again on coming back.
 							statesListMade.clear();

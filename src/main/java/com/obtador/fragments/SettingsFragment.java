@@ -316,11 +316,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				new ApiCore.OnListingsDownloadedListener() {
 					@Override
 					public void onDownloaded(List listings) {
-						final List mListings = listings;
 						mActivity.dismissDownloadDialogFragment();
 						mActivity.pushFragment("settings",
 								ListingsListFragment.newInstance("Reviews Left",
-										(ArrayList) mListings), true);
+										(ArrayList) listings), true);
 					}
 				}, new ApiCore.OnErrorListener() {
 
