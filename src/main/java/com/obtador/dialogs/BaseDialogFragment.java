@@ -2,6 +2,7 @@ package com.obtador.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -20,9 +21,9 @@ public class BaseDialogFragment extends DialogFragment {
 	private void initDialog() {
 		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(true);
-		// Color 0 is fully transparent, so only the inflated layout is visible, not the default
+		// A transparent window background, so only the inflated layout is visible, not the default
 		// dialog frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.obtador.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -29,8 +30,8 @@ public class DetailDialogFragment extends DialogFragment {
 	private void initDialog() {
 		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(true);
-		// Color 0 makes the window background transparent so only the layout shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The window background is made transparent so only the layout shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initListeners(View view) {

@@ -108,7 +108,7 @@ public class EventsCategoriesFragment extends ListFragment {
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow()
-			.setBackgroundDrawable(new ColorDrawable(0));
+			.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_downloading);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -634,7 +634,7 @@ public class EventsCategoriesFragment extends ListFragment {
 				mActivity.pushFragment("events", eventsFragment, true);
 			}
 			else {
-				Toast.makeText(mActivity, "Please select city", 1).show();
+				Toast.makeText(mActivity, "Please select city", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			eventsFragment = EventsFragment.newInstance((EventCategoryModel) l

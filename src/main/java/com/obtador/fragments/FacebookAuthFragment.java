@@ -1,6 +1,7 @@
 package com.obtador.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -192,7 +193,7 @@ public class FacebookAuthFragment extends DialogFragment {
 
 	private void initDialog() {
 		// Transparent background so only the inflated downloading layout is visible.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.obtador.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -88,7 +89,7 @@ public class ResetPasswordDialogFragment extends BaseDialogFragment {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow()
-                    .setBackgroundDrawable(new ColorDrawable(0));
+                    .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_downloading);
             dialog.show();
             ApiCore.resetPassword(oldPassword, newPassword, activity, new ApiCore.OnTextListener() {
