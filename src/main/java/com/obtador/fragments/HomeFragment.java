@@ -3,6 +3,7 @@ package com.obtador.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 	 * button is put back in its lower centre position.
 	 */
 	private void restoreCommunity() {
-		if (mClickedButton != null && Build.VERSION.SDK_INT >= 11) {
+		if (mClickedButton != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			HomeButton communityButton = (HomeButton) mView
 					.findViewById(R.id.button_community);
 			communityButton.toCenterDown();
@@ -229,7 +230,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 			}
 
 			private void startAnimation() {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					defaultAnimation();
 				} else {
 					preHoneycombMoving();
@@ -429,7 +430,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 		// both callbacks dismiss it.
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_downloading);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -585,7 +586,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 			// ends or fails.
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_downloading);
 			dialog.setCancelable(false);
 			dialog.show();

@@ -169,13 +169,13 @@ public class MajorDetailsFragment extends BaseFragment implements Section.OnSect
         if (mDetailModel.getOpenClose().equalsIgnoreCase("Closed")) {
             // setBackground exists only from API 16; older devices need the deprecated
             // setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 viewSlider.setBackgroundDrawable(getResources().getDrawable(R.drawable.businessclose));
             else
                 viewSlider.setBackground(getResources().getDrawable(R.drawable.businessclose));
 
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 viewSlider.setBackgroundDrawable(getResources().getDrawable(R.drawable.businessopen));
             else
                 viewSlider.setBackground(getResources().getDrawable(R.drawable.businessopen));
