@@ -36,7 +36,7 @@ public class CompanyEventDetailFragment extends BaseFragment {
             dialogFragment.setTitle(mEventModel.getTitle());
             dialogFragment.setText(mEventModel.getText());
             if(mListingModel.getImagesUrls() != null && !mListingModel.getImagesUrls().isEmpty())
-               dialogFragment.setPicture((String) mListingModel.getImagesUrls().get(0));
+               dialogFragment.setPicture(mListingModel.getImagesUrls().get(0));
             dialogFragment.setProperty("object");
             mActivity.showDialog(dialogFragment);
          }

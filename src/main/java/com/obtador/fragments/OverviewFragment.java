@@ -185,12 +185,12 @@ public class OverviewFragment extends BaseFragment {
      */
     private void initView(View view) {
         if (mDetailModel.getDescription().length() > 0) {
-            ((TextView) view.findViewById(R.id.text_turn_description)).setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.text_description)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.text_turn_description).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.text_description).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.text_description)).setText(mDetailModel.getDescription());
         } else {
-            ((TextView) view.findViewById(R.id.text_turn_description)).setVisibility(View.GONE);
-            ((TextView) view.findViewById(R.id.text_description)).setVisibility(View.GONE);
+            view.findViewById(R.id.text_turn_description).setVisibility(View.GONE);
+            view.findViewById(R.id.text_description).setVisibility(View.GONE);
         }
 
         Log.e("Hello", mDetailModel.getSlogan());

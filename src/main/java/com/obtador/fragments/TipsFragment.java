@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obtador.R;
 import com.obtador.models.TipModel;
@@ -36,7 +35,7 @@ public class TipsFragment extends Fragment {
             }
             ft.commit();
         } else {
-            ((TextView) getView().findViewById(R.id.text_no_tips)).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.text_no_tips).setVisibility(View.VISIBLE);
         }
     }
 
