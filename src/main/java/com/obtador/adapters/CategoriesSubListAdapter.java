@@ -49,22 +49,21 @@ public class CategoriesSubListAdapter extends ListAdapter {
 			holder.toggleButton.setChecked(true);
 		} else
 			holder.toggleButton.setChecked(false);
-		final ViewHolder holder1 = holder;
 		// The listener is replaced on each bind so a recycled toggle writes to the model now bound
 		// to it, not the earlier one.
-		holder1.toggleButton.setOnClickListener(new View.OnClickListener() {
+		holder.toggleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (holder1.toggleButton.isChecked()) {
+				if (holder.toggleButton.isChecked()) {
 					categoryModel.setIsOnNotification(true);
 					// Re-applies the state the toggle already has after the click, keeping model
 					// and button in step.
-					holder1.toggleButton.setChecked(true);
+					holder.toggleButton.setChecked(true);
 					Log.v("DevLog", " true ");
 				} else {
 
 					categoryModel.setIsOnNotification(false);
-					holder1.toggleButton.setChecked(false);
+					holder.toggleButton.setChecked(false);
 					Log.v("DevLog", " false ");
 				}
 			}
