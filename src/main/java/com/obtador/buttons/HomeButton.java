@@ -58,11 +58,11 @@ public class HomeButton extends ImageButton {
 	/**
 	 * Runs before the constructor body, so the size branch there can already read it.
 	 */
-	private boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
-	private int calculatePxRight;
-	private int calculatePxUPDOWN;
-	private int calculatePxUPDOWNLEFTRIGHR;
-	private int moveYPosition;
+	private boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+	private int rightMoveDp;
+	private int upDownMoveDp;
+	private int leftMoveXDp;
+	private int leftMoveYDp;
 
 	@SuppressWarnings("deprecation")
 	public HomeButton(Context context, AttributeSet attrs) {
@@ -70,30 +70,30 @@ public class HomeButton extends ImageButton {
 
 		// Distances are in dp per device class, e.g. a phone moves right 230 dp and steps up or
 		// down 80 dp.
-		if (tabletSize) {
-			boolean isBIgTablet = getResources().getBoolean(R.bool.isBigTablet);
-			if (isBIgTablet) {
-				calculatePxRight = 520;
-				calculatePxUPDOWN = 200;
-				calculatePxUPDOWNLEFTRIGHR = 260;
+		if (isTablet) {
+			boolean isBigTablet = getResources().getBoolean(R.bool.isBigTablet);
+			if (isBigTablet) {
+				rightMoveDp = 520;
+				upDownMoveDp = 200;
+				leftMoveXDp = 260;
 				HORIZONTAL_MARGIN = 35;
 				MARGIN_TOP_LEFT_CENTER_MOVE = 170f;
-				moveYPosition = 105;
+				leftMoveYDp = 105;
 			} else {
-				calculatePxRight = 380;
-				calculatePxUPDOWN = 150;
-				calculatePxUPDOWNLEFTRIGHR = 190;
+				rightMoveDp = 380;
+				upDownMoveDp = 150;
+				leftMoveXDp = 190;
 				HORIZONTAL_MARGIN = 55;
 				MARGIN_TOP_LEFT_CENTER_MOVE = 90f;
-				moveYPosition = 105;
+				leftMoveYDp = 105;
 			}
 		} else {
-			calculatePxRight = 230;
-			calculatePxUPDOWN = 80;
-			calculatePxUPDOWNLEFTRIGHR = 115;
+			rightMoveDp = 230;
+			upDownMoveDp = 80;
+			leftMoveXDp = 115;
 			HORIZONTAL_MARGIN = 15;
 			MARGIN_TOP_LEFT_CENTER_MOVE = 75f;
-			moveYPosition = 76;
+			leftMoveYDp = 76;
 		}
 	}
 
@@ -226,10 +226,10 @@ public class HomeButton extends ImageButton {
 		// From centre back to the left column: mIsCenterHorizontal clears, but mIsRight stays
 		// false as DOWN_LEFT set it.
 		if (mNextMove == NextMove.UP_LEFT) {
-			mTranslationX -= MetricUtils.calculatePx(context, calculatePxUPDOWNLEFTRIGHR);
+			mTranslationX -= MetricUtils.calculatePx(context, leftMoveXDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_X, mTranslationX));
 
-			mTranslationY -= MetricUtils.calculatePx(context, moveYPosition);
+			mTranslationY -= MetricUtils.calculatePx(context, leftMoveYDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y, mTranslationY));
 
 			mIsCenterHorizontal = false;
@@ -237,10 +237,10 @@ public class HomeButton extends ImageButton {
 
 			mNextMove = NextMove.UP;
 		} else if (mNextMove == NextMove.DOWN_LEFT) {
-			mTranslationX -= MetricUtils.calculatePx(context, calculatePxUPDOWNLEFTRIGHR);
+			mTranslationX -= MetricUtils.calculatePx(context, leftMoveXDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_X, mTranslationX));
 
-			mTranslationY += MetricUtils.calculatePx(context, moveYPosition);
+			mTranslationY += MetricUtils.calculatePx(context, leftMoveYDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y, mTranslationY));
 
 			mIsCenterHorizontal = true;
@@ -249,10 +249,10 @@ public class HomeButton extends ImageButton {
 
 			mNextMove = NextMove.UP_LEFT;
 		} else if (mNextMove == NextMove.UP) {
-			mTranslationY -= MetricUtils.calculatePx(context, calculatePxUPDOWN);
+			mTranslationY -= MetricUtils.calculatePx(context, upDownMoveDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y, mTranslationY));
 			// The stored margin moves by the same dp as the translation.
-			mTopMargin -= calculatePxUPDOWN;
+			mTopMargin -= upDownMoveDp;
 
 			// mMoveCount counts 0, 1, 2, so three consecutive UP moves happen before RIGHT; DOWN
 			// follows the same rule.
@@ -263,10 +263,10 @@ public class HomeButton extends ImageButton {
 				mMoveCount++;
 			}
 		} else if (mNextMove == NextMove.DOWN) {
-			mTranslationY += MetricUtils.calculatePx(context, calculatePxUPDOWN);
+			mTranslationY += MetricUtils.calculatePx(context, upDownMoveDp);
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_Y,
 					mTranslationY));
-			mTopMargin += calculatePxUPDOWN;
+			mTopMargin += upDownMoveDp;
 
 			if (mMoveCount == 2) {
 				mNextMove = NextMove.DOWN_LEFT;
@@ -276,7 +276,7 @@ public class HomeButton extends ImageButton {
 			}
 		} else if (mNextMove == NextMove.RIGHT) {
 			// RIGHT never changes mTopMargin, only horizontal placement.
-			mTranslationX += MetricUtils.calculatePx(context, calculatePxRight);
+			mTranslationX += MetricUtils.calculatePx(context, rightMoveDp);
 
 			animators.add(ObjectAnimator.ofFloat(this, TRANSLATION_X,
 					mTranslationX));
