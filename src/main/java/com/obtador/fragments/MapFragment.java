@@ -37,9 +37,9 @@ import java.util.Map;
 
 /**
  * Map screen with four argument modes: a single place (PARAM_IS_SINGLE), a list of places, an
- * event list, and the "singlemode" list, which also shows the device's position. The "singlemode"
- * flag (msingleMode) is checked before mIsSingleMode everywhere, so it overrides the single-place
- * path.
+ * event list, and the near-me list (PARAM_NEAR_ME), which also shows the device's position. The
+ * near-me flag (mIsNearMeMode) is checked before mIsSingleMode everywhere, so it overrides the
+ * single-place path.
  */
 public class MapFragment extends BaseFragment {
 
@@ -48,7 +48,7 @@ public class MapFragment extends BaseFragment {
     private static final String PARAM_NAVIGABLE_MODEL = "navigableModel";
     private static final String PARAM_IS_SINGLE = "isSingle";
     private static final String PARAM_TITLE = "title";
-    private static final String PARAM_Single = "singlemode";
+    private static final String PARAM_NEAR_ME = "singlemode";
     /**
      * Static, so the inflated view outlives this instance and is shared by every MapFragment; it
      * is detached from its old parent before a new one is inflated.
@@ -70,7 +70,7 @@ public class MapFragment extends BaseFragment {
     private Map mNameModel = new HashMap();
     private boolean mIsSingleMode;
     private boolean mIsEnableSwitcher;
-    private boolean msingleMode;
+    private boolean mIsNearMeMode;
     ArrayList<ListingModel> redirectList;
 
     /**
@@ -237,7 +237,7 @@ public class MapFragment extends BaseFragment {
     }
 
     private void initMap() {
-        if (msingleMode) {
+        if (mIsNearMeMode) {
             initMapForList();
         } else {
             if (mIsSingleMode) {
@@ -254,7 +254,7 @@ public class MapFragment extends BaseFragment {
             mMap.clear();
             // An empty list leaves the map cleared with the camera unmoved.
             if (mNavigableModels.size() > 0) {
-                if (msingleMode) {
+                if (mIsNearMeMode) {
 
                     // The device position is added as its own marker with the "pin" icon. If no
                     // fix is available, the user is asked to turn on location instead, and the
@@ -300,7 +300,7 @@ public class MapFragment extends BaseFragment {
     }
 
     private void initNameModel() {
-        if (msingleMode) {
+        if (mIsNearMeMode) {
             for (Object object : mNavigableModels) {
                 NavigableModel navigableModel = (NavigableModel) object;
                 mNameModel.put(navigableModel.getTitle(), navigableModel);
@@ -318,7 +318,7 @@ public class MapFragment extends BaseFragment {
     }
 
     private void initNavigator() {
-        if (msingleMode) {
+        if (mIsNearMeMode) {
             mLocationManager = (LocationManager) mActivity
                     .getSystemService(Context.LOCATION_SERVICE);
             // Updates are requested only while the GPS provider is enabled; each fix asks for
@@ -385,16 +385,16 @@ public class MapFragment extends BaseFragment {
      * showMarker only decides whether the event itself is stored, which lets its info window open
      * the event detail. Both branches set the single-place flags.
      */
-    public static MapFragment newInstance(EventModel mEventModel, boolean showBackButton, boolean showMarker) {
+    public static MapFragment newInstance(EventModel eventModel, boolean showBackButton, boolean showMarker) {
 
         Bundle args = new Bundle();
-        NavigableModel navigableModel = NavigableModel.fromEvent(mEventModel);
+        NavigableModel navigableModel = NavigableModel.fromEvent(eventModel);
         args.putString(PARAM_TITLE, navigableModel.getTitle());
         args.putSerializable(PARAM_NAVIGABLE_MODEL, navigableModel);
         if (showMarker) {
             args.putBoolean(PARAM_IS_SINGLE, true);
             args.putBoolean(ENABLE_SWITCHER, showBackButton);
-            args.putSerializable("eventModel", mEventModel);
+            args.putSerializable("eventModel", eventModel);
 
         } else {
             args.putBoolean(PARAM_IS_SINGLE, true);
@@ -450,15 +450,15 @@ public class MapFragment extends BaseFragment {
     }
 
     /**
-     * Sets both the "singlemode" flag and PARAM_IS_SINGLE. Because the "singlemode" flag wins, the
-     * list and location-tracking path is used, not the single-place one.
+     * Sets both the near-me flag and PARAM_IS_SINGLE. Because the near-me flag wins, the list and
+     * location-tracking path is used, not the single-place one.
      */
-    public static MapFragment newInstance(String title, ArrayList<NavigableModel> navigableModelList, boolean single, ArrayList<ListingModel> listingModels) {
+    public static MapFragment newInstance(String title, ArrayList<NavigableModel> navigableModelList, boolean nearMe, ArrayList<ListingModel> listingModels) {
         Bundle args = new Bundle();
         args.putString(PARAM_TITLE, title);
         args.putSerializable(PARAM_NAVIGABLE_MODELS, navigableModelList);
         args.putBoolean(PARAM_IS_SINGLE, true);
-        args.putBoolean(PARAM_Single, single);
+        args.putBoolean(PARAM_NEAR_ME, nearMe);
         args.putBoolean(ENABLE_SWITCHER, false);
         args.putSerializable("list1", listingModels);
 
@@ -474,7 +474,7 @@ public class MapFragment extends BaseFragment {
         Bundle args = getArguments();
         mIsSingleMode = args.getBoolean(PARAM_IS_SINGLE);
         mTitle = args.getString(PARAM_TITLE);
-        msingleMode = args.getBoolean(PARAM_Single);
+        mIsNearMeMode = args.getBoolean(PARAM_NEAR_ME);
         // Only the first matching key is read, so at most one of redirectList, eventsList and
         // eventModel is set.
         if (args.containsKey("list1")) {
@@ -490,7 +490,7 @@ public class MapFragment extends BaseFragment {
         }
         // Exactly one of mNavigableModel or mNavigableModels is loaded, and later steps branch on
         // the same flags so they read the one that was set.
-        if (msingleMode) {
+        if (mIsNearMeMode) {
             mNavigableModels = (List) args.getSerializable((PARAM_NAVIGABLE_MODELS));
             mIsEnableSwitcher = args.getBoolean(ENABLE_SWITCHER);
         } else {
@@ -526,7 +526,7 @@ public class MapFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This checks only mIsSingleMode, but the "singlemode" path sets it too, so its listener
+        // This checks only mIsSingleMode, but the near-me path sets it too, so its listener
         // is also removed here.
         if (mIsSingleMode && mLocationListener != null) {
             mLocationManager.removeUpdates(mLocationListener);
