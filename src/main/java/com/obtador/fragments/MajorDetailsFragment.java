@@ -198,7 +198,7 @@ public class MajorDetailsFragment extends BaseFragment implements Section.OnSect
                         switcherButton.setBackgroundResource(R.drawable.photo);
                         mIsPhotosShowing = false;
                     } else {
-                        showNoView();
+                        showNoVideo();
                         mIsPhotosShowing = false;
                     }
                 } else {
@@ -235,7 +235,7 @@ public class MajorDetailsFragment extends BaseFragment implements Section.OnSect
         photoPageAdapter.notifyDataSetChanged();
     }
 
-    private void showNoView() {
+    private void showNoVideo() {
         NoVideoPageAdapter noVideoPageAdapter = new NoVideoPageAdapter(
                 getActivity().getSupportFragmentManager());
 

@@ -91,8 +91,8 @@ public class ReviewFragment extends BaseFragment {
         return view;
     }
 
-    public void setOnEditCallback(Actionable OnEditCallback) {
-        mOnEditCallback = OnEditCallback;
+    public void setOnEditCallback(Actionable onEditCallback) {
+        mOnEditCallback = onEditCallback;
     }
 
 }
