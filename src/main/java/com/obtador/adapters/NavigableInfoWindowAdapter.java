@@ -69,7 +69,7 @@ public class NavigableInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			TextView title = (TextView) mView.findViewById(R.id.text_title);
 			title.setText(model.getTitle());
 			
-		      ImageView iw = (ImageView)mView.findViewById(R.id.imageView1); iw.setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
