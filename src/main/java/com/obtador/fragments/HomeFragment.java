@@ -516,10 +516,10 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 
 		if (comments.getDateTime() != null) { 
 
-			Date date1 = null; 
+			Date savedDate = null; 
 			try { 
 
-				date1 = iso8601Format.parse(comments.getDateTime()); 
+				savedDate = iso8601Format.parse(comments.getDateTime()); 
 
 			} catch (Exception e) { 
 
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 
 			} 
 
-			long diff = date.getTime() - date1.getTime(); 
+			long diff = date.getTime() - savedDate.getTime(); 
 
 			// When stale, the download replaces the stored row in the background, and the current
 			// row is read right away, so this screen shows the old data until the next load.
