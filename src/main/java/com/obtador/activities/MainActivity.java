@@ -2,6 +2,7 @@ package com.obtador.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class MainActivity extends FragmentActivity implements DialogShower {
 		if (mDownloadDialog == null) {
 			mDownloadDialog = new Dialog(this);
 			mDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDownloadDialog.setContentView(R.layout.dialog_downloading);
 			mDownloadDialog.setCancelable(false);
 		}
