@@ -118,7 +118,7 @@ public abstract class AppTestCase {
     protected void waitForCategories() {
         GetDataSource stored = new GetDataSource(activity);
         stored.open();
-        waitFor(() -> stored.getAllComments().getDateTime() != null);
+        waitFor(() -> stored.getLastRow().getDateTime() != null);
     }
 
     /** Logs in through Settings, the login chooser and the login dialog, as a user does. */

@@ -35,10 +35,10 @@ public class GetDataSource {
      * Inserts one row; the follow-up query compares date_time with the new row id, and its cursor
      * is closed unread.
      */
-    public void createComment(String comment, String date) {
+    public void createRow(String json, String date) {
         ContentValues values = new ContentValues();
         values.put(DatabaseHelper.COLUMN_DATETIME, date);
-        values.put(DatabaseHelper.COLUMN_JSON, comment);
+        values.put(DatabaseHelper.COLUMN_JSON, json);
         long insertId = database.insert(DatabaseHelper.TABLE_NAME, null,
                 values);
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME,
@@ -49,7 +49,7 @@ public class GetDataSource {
     /**
      * Removes every row of the table, not only one.
      */
-    public void deleteComment() {
+    public void deleteRows() {
         String delete_data="delete from "+DatabaseHelper.TABLE_NAME;
         database.execSQL(delete_data);
         }
@@ -58,30 +58,30 @@ public class GetDataSource {
      * Walks all rows but keeps only the last one read. With no rows it returns an empty
      * TableFields.
      */
-    public TableFields getAllComments() {
-        TableFields comments = new TableFields();
+    public TableFields getLastRow() {
+        TableFields row = new TableFields();
 
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME,
                 allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            comments = cursorToComment(cursor);
+            row = cursorToRow(cursor);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
         cursor.close();
-     return comments;
+     return row;
     }
 
     /**
      * Column indexes follow allColumns: 0 is date_time, 1 is json.
      */
-    private TableFields cursorToComment(Cursor cursor) {
-        TableFields comment = new TableFields();
-        comment.setDateTime(cursor.getString(0));
-        comment.setJson(cursor.getString(1));
-        return comment;
+    private TableFields cursorToRow(Cursor cursor) {
+        TableFields row = new TableFields();
+        row.setDateTime(cursor.getString(0));
+        row.setJson(cursor.getString(1));
+        return row;
     }
 
 

@@ -512,14 +512,14 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 
 		// The single stored row holds the category JSON and the time it was saved; a null time
 		// means nothing was cached yet.
-		TableFields comments = dataSource.getAllComments(); 
+		TableFields savedRow = dataSource.getLastRow(); 
 
-		if (comments.getDateTime() != null) { 
+		if (savedRow.getDateTime() != null) { 
 
 			Date savedDate = null; 
 			try { 
 
-				savedDate = iso8601Format.parse(comments.getDateTime()); 
+				savedDate = iso8601Format.parse(savedRow.getDateTime()); 
 
 			} catch (Exception e) { 
 
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 				
 				//Call Main_Sub Category Api and Database to store. 
 			
-				TableFields values = dataSource.getAllComments(); 
+				TableFields values = dataSource.getLastRow(); 
 				
 					ApiCore.getMainCategorySvubcategory(mActivity, 
 							new ApiCore.OnMainCategoryDownloadedListener() {
@@ -552,8 +552,8 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 											// parses, so a bad reply keeps the previous cache.
 											if (mainCategoryResponce != null) {
 												
-												dataSource.deleteComment(); 
-												dataSource.createComment(result, ""+iso8601Format.format(date)); 
+												dataSource.deleteRows(); 
+												dataSource.createRow(result, ""+iso8601Format.format(date)); 
 											}
 										
 												
@@ -569,13 +569,13 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 								public void onError(String error) {
 									Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();			}
 							}); 
-					values = dataSource.getAllComments();
+					values = dataSource.getLastRow();
 					Gson gson = new Gson();
 					mainCategoryResponce = gson.fromJson(
 							values.getJson(),
 							MainCategoryResponce.class);
 				} else { 
-					TableFields values = dataSource.getAllComments(); 
+					TableFields values = dataSource.getLastRow(); 
 					Gson gson = new Gson();
 					mainCategoryResponce = gson.fromJson(values.getJson(),
 							MainCategoryResponce.class);
@@ -605,13 +605,13 @@ public class HomeFragment extends BaseFragment implements OnQueryTextListener {
 									// The response is stored first and then read back, so the
 									// screen always shows what the database holds; if parsing
 									// fails the new row is deleted.
-									dataSource.createComment(result, ""+iso8601Format.format(date)); 
-									TableFields values = dataSource.getAllComments();
+									dataSource.createRow(result, ""+iso8601Format.format(date)); 
+									TableFields values = dataSource.getLastRow();
 									mainCategoryResponce = gson.fromJson(
 											values.getJson(),
 											MainCategoryResponce.class);
 								} catch(Exception e) {
-									dataSource.deleteComment();
+									dataSource.deleteRows();
 									Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
